@@ -1,0 +1,160 @@
+package com.norvofen.dictionary.activities;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.norvofen.dictionary.DictionaryLoader;
+import com.norvofen.dictionary.DictionaryUpdateManager;
+import com.norvofen.dictionary.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Copies bundled dictionaries from assets before opening MainActivity. When nothing needs copying
+ * it goes straight on.
+ */
+public class SplashActivity extends BaseActivity {
+
+    private static final String TAG = "SplashActivity";
+
+    private TextView messageView;
+    private ProgressBar progressBar;
+
+    private DictionaryUpdateManager updateManager;
+
+    /**
+     * Static, so it holds no implicit reference to the activity. The activity is reached only
+     * through activityRef.
+     */
+    private static class DictionaryLoadTask extends AsyncTask<String[], Integer, Boolean> {
+        private WeakReference<SplashActivity> activityRef;
+        DictionaryLoadTask(SplashActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+
+        private float progress = 0.f;
+
+        private void  setProgress(float progress) {
+            this.progress = progress;
+        }
+
+        /**
+         * MainActivity is started whether the copy succeeded or not.
+         */
+        protected void onLoadFinished(final Boolean result) {
+            final Intent intent = new Intent(activityRef.get(), MainActivity.class);
+            activityRef.get().startActivity(intent);
+        }
+
+        protected void updateProgressBar(Integer... progress) {
+            activityRef.get().progressBar.setProgress(progress[0]);
+        }
+
+        @Override
+        protected Boolean doInBackground(String[]... toLoad) {
+                final String[] files = toLoad[0];
+
+                try {
+                    activityRef.get().getDictionaryDir().mkdirs();
+
+                    // For each prefix the version is saved and swapHotPrefix called only after its
+                    // copy returns. An IOException stops the loop, and the remaining prefixes are
+                    // left unprocessed.
+                    for(String prefix: files) {
+                        final DictionaryLoader.DictionaryDetails details = DictionaryLoader.getDetails(prefix);
+
+                        // Views may only be touched on the UI thread, not from doInBackground.
+                        activityRef.get().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final String message = activityRef.get().getString(
+                                        R.string.splash_loading_dictionary, details.getTitle());
+                                activityRef.get().messageView.setText(message);
+                            }
+                        });
+
+                        final String assetName = details.getFileName();
+                        final File inactiveFile =
+                                DictionaryLoader.getInstance().getInactiveFile(prefix);
+                        activityRef.get().copyAssetToFile(assetName, inactiveFile,
+                                new BaseActivity.ProgressCallback() {
+                                    @Override
+                                    public void onProgress(float curr) {
+                                        // curr is a fraction scaled to a percent to match
+                                        // setMax(100). For example, 0.37 gives 37.0, which is
+                                        // published as 37.
+                                        DictionaryLoadTask.this.setProgress(
+                                                curr * 100);
+                                        publishProgress(
+                                                (int) DictionaryLoadTask.this.progress);
+                                    }
+                                }
+                        );
+
+                        Log.i(TAG, "Saving version for local dictionaries");
+                        activityRef.get().updateManager.saveLocalVersion(prefix,
+                                details.getVersion());
+
+                        DictionaryLoader.getInstance().swapHotPrefix(prefix);
+                    }
+                } catch (IOException e) {
+                    Log.e(TAG, "Error while copying dictionary from assets", e);
+                    return false;
+                }
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(final Boolean result) {
+            onLoadFinished(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            updateProgressBar(progress);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.AppTheme);
+
+        Log.i(TAG, "onCreate()");
+
+        updateManager = new DictionaryUpdateManager(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /**
+     * Runs on every resume. MainActivity is opened directly when getFilesToCopy is empty, and the
+     * splash layout is only inflated when there is something to copy.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        final List<String> toCopy = updateManager.getFilesToCopy();
+        Log.d(TAG, "toCopy =  " + toCopy.size() + " files");
+        if (toCopy.size() == 0) {
+            startActivity(new Intent(this, MainActivity.class));
+        } else {
+            setContentView(R.layout.splash);
+
+            progressBar = (ProgressBar) findViewById(R.id.splash_progress_bar);
+            progressBar.setMax(100);
+
+            messageView = (TextView) findViewById(R.id.textView1);
+
+            new DictionaryLoadTask(this).execute(toCopy.toArray(new String[toCopy.size()]));
+        }
+    }
+}

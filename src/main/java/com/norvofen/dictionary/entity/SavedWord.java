@@ -1,0 +1,143 @@
+package com.norvofen.dictionary.entity;
+
+import com.norvofen.dictionarybuilder.Block;
+import com.huges.util.raf.RAFList;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A saved entry made of a key side and its meaning blocks. There are two file layouts: write with
+ * this constructor, and writeList with readList.
+ */
+public class SavedWord {
+    private Block.KeySide keySide;
+    private List<Block> meaningSide;
+
+    public SavedWord(Block.KeySide keySide, List<Block> list) {
+        this.keySide = keySide;
+        this.meaningSide = list;
+    }
+
+    /**
+     * Reads what write produced: a key side, then an RAFList starting at the current file pointer.
+     * The blocks are copied into a new ArrayList.
+     */
+    public SavedWord(RandomAccessFile randomAccessFile) throws IOException {
+        this.keySide = new Block.KeySide(randomAccessFile);
+        this.meaningSide = new ArrayList();
+        this.meaningSide.addAll(RAFList.open(randomAccessFile, Block.rafSerializer, randomAccessFile.getFilePointer()));
+    }
+
+    /**
+     * Reverses writeList. The file holds an int count, then every key side with a one-byte meaning
+     * count, then all meaning blocks in entry order. Both methods must keep this order.
+     */
+    public static List<SavedWord> readList(RandomAccessFile randomAccessFile) throws IOException {
+        int i = 0;
+        int readInt = randomAccessFile.readInt();
+        List<SavedWord> arrayList = new ArrayList();
+        List<Integer> arrayList2 = new ArrayList();
+        while (true) {
+            int i2 = i;
+            if (i2 >= readInt) {
+                break;
+            }
+            arrayList.add(new SavedWord(new Block.KeySide(randomAccessFile), null));
+            // read returns 0 to 255 here, so a count above 255 written by writeList comes back
+            // modulo 256.
+            arrayList2.add(Integer.valueOf(randomAccessFile.read()));
+            i = i2 + 1;
+        }
+        for (i = 0; i < readInt; i++) {
+            int intValue = ((Integer) arrayList2.get(i)).intValue();
+            List arrayList3 = new ArrayList();
+            int i3 = 0;
+            while (i3 < intValue) {
+                i3++;
+                arrayList3.add(Block.read(null, randomAccessFile));
+            }
+            ((SavedWord) arrayList.get(i)).setMeaningSide(arrayList3);
+        }
+        return arrayList;
+    }
+
+    public static void writeList(RandomAccessFile randomAccessFile, List<SavedWord> list) throws IOException {
+        randomAccessFile.writeInt(list.size());
+        for (SavedWord savedWord : list) {
+            savedWord.keySide.write(randomAccessFile);
+            randomAccessFile.writeByte(savedWord.meaningSide.size());
+        }
+        for (SavedWord savedWord2 : list) {
+            Block.writeBlockList(savedWord2.meaningSide, randomAccessFile);
+        }
+    }
+
+    /**
+     * Null-safe on both fields: two null keys or two null meaning lists compare equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        boolean z = true;
+        if (this != obj) {
+            if (!(obj instanceof SavedWord)) {
+                z = false;
+            } else {
+                SavedWord savedWord = (SavedWord) obj;
+                if (this.keySide != null) {
+                    if (!this.keySide.equals(savedWord.keySide)) {
+                        z = false;
+                    } else if (this.meaningSide != null) {
+                        z = this.meaningSide.equals(savedWord.meaningSide);
+                    } else if (savedWord.meaningSide != null) {
+                        return false;
+                    }
+                } else if (savedWord.keySide != null) {
+                    return false;
+                } else if (this.meaningSide != null) {
+                    z = this.meaningSide.equals(savedWord.meaningSide);
+                } else if (savedWord.meaningSide != null) {
+                    return false;
+                }
+            }
+        }
+        return z;
+    }
+
+    public String getEnglishText() {
+        return this.keySide.keyword;
+    }
+
+    public Block.KeySide getKeySide() {
+        return this.keySide;
+    }
+
+    public List<Block> getMeaningSide() {
+        return this.meaningSide;
+    }
+
+    /**
+     * Combines the same fields as equals. For example, a key hash of 2 and a meaning hash of 5
+     * give 2*31+5 = 67.
+     */
+    @Override
+    public int hashCode() {
+        int i = 0;
+        int hashCode = (this.keySide != null ? this.keySide.hashCode() : 0) * 31;
+        if (this.meaningSide != null) {
+            i = this.meaningSide.hashCode();
+        }
+        return hashCode + i;
+    }
+
+    public void setMeaningSide(List<Block> list) {
+        this.meaningSide = list;
+    }
+
+    public void write(RandomAccessFile randomAccessFile) throws IOException {
+        this.keySide.write(randomAccessFile);
+        RAFList.write(randomAccessFile, this.meaningSide, Block.rafSerializer);
+    }
+}

@@ -1,0 +1,59 @@
+package com.norvofen.library.fragment;
+
+import android.support.v4.app.Fragment;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class AdAwareFragment extends Fragment {
+    private AdView mAdView = null;
+
+    /**
+     * Keeps the view for the lifecycle hooks even when it is null. Returns true only once a
+     * request has been issued, and false if the view is null or if building or loading throws.
+     */
+    protected boolean loadAds(AdView mAdView) {
+        try {
+            this.mAdView = mAdView;
+            if (this.mAdView != null) {
+                AdRequest adRequest = new AdRequest.Builder()
+                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .b("112D69A9B25C07F8F21742D3405995DF")
+                        .b("62C3705D062A8B579F24E0264CC4D28A")
+                        .b("625FE65E0D4BE4AEFBEC6DA288F12405")
+                        .a();
+                this.mAdView.loadAd(adRequest);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.c();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // The view is called before super in pause and destroy, but after super in resume.
+        if (mAdView != null) {
+            mAdView.b();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Make sure to resume the adView.
+        if (mAdView != null) {
+            mAdView.a();
+        }
+    }
+}

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Base class of All type blocks.
  */
 public abstract class Block implements RAFSerializable<Block> {
-	private static final Logger log = LoggerFactory.a(Block.class);
+	private static final Logger log = LoggerFactory.getLogger(Block.class);
 	private static final Map<Byte, Class> typeCodeMap = new HashMap<Byte, Class>();
 	private static final Map<Class, Byte> typeCodeReverseMap = new HashMap<Class, Byte>();
 	public static RAFSerializer<Block> rafSerializer;
@@ -44,7 +44,7 @@ public abstract class Block implements RAFSerializable<Block> {
 					typeCodeMap.put(typeCode, c);
 					typeCodeReverseMap.put(c, typeCode);
 				} catch (Exception e) {
-					log.a("Exception while trying to create typeCodeMap", e);
+					log.error("Exception while trying to create typeCodeMap", e);
 					// The first failure stops the loop. The remaining classes stay unregistered,
 					// so their blocks read as an invalid typeCode.
 					break;
@@ -54,12 +54,12 @@ public abstract class Block implements RAFSerializable<Block> {
 		// Top-level blocks read through this serializer get a null parent.
 		rafSerializer = new RAFSerializer<Block>() {
 			@Override
-			public Block b(RandomAccessFile raf) throws IOException {
+			public Block read(RandomAccessFile raf) throws IOException {
 				return Block.read(null, raf);
 			}
 
 			@Override
-			public void a(RandomAccessFile raf, Block block) throws IOException {
+			public void write(RandomAccessFile raf, Block block) throws IOException {
 				block.write(raf);
 			}
 		};
@@ -94,7 +94,7 @@ public abstract class Block implements RAFSerializable<Block> {
 			Constructor cons = cl.getConstructor(new Class[]{Block.class, RandomAccessFile.class});
 			block = (Block) cons.newInstance(new Object[]{parent, raf});
 		} catch (Exception e) {
-			log.a("error while constructing block of typecode "  + typeCode, e);
+			log.error("error while constructing block of typecode "  + typeCode, e);
 			throw new IOException("error while constructing block of typecode "  + typeCode);
 		}
 		return block;
@@ -110,14 +110,14 @@ public abstract class Block implements RAFSerializable<Block> {
 			}
 		} catch (IOException e) {
 			if (e instanceof EOFException)
-				log.a("End of file reached", e);
+				log.error("End of file reached", e);
 			else
-				log.a("IOException while trying to read file ", e);
+				log.error("IOException while trying to read file ", e);
 			// Any failure drops the blocks read so far, and the method returns null rather than a
 			// partial list.
 			blockList = null;
 		} catch (Exception e) {
-			log.a("Construction failed of block list from RandomAccessFile", e);
+			log.error("Construction failed of block list from RandomAccessFile", e);
 			blockList = null;
 		}
 		return blockList;
@@ -254,7 +254,7 @@ public abstract class Block implements RAFSerializable<Block> {
 		// The count byte must keep its high bit clear to stay distinct from a type byte, which
 		// caps children at 127.
 		if (getChildren().size() > 0x7f) {
-			log.a("More than 127 children! Cannot write!");
+			log.error("More than 127 children! Cannot write!");
 			throw new IOException("More children than can be written");
 		}
 
@@ -569,7 +569,7 @@ public abstract class Block implements RAFSerializable<Block> {
 					raf.writeByte(pos.ordinal());
 				}
 			} else {
-				log.a("Anomalous size of partOfSpeech list = " + partsOfSpeech.size());
+				log.error("Anomalous size of partOfSpeech list = " + partsOfSpeech.size());
 			}
 			writeChildren(raf);
 		}
@@ -861,7 +861,7 @@ public abstract class Block implements RAFSerializable<Block> {
 			// Five bits hold the number, so it must be 0..31.
 			if (homographNumber > 0x1f) {
 				String errStr = "homographNumber " + homographNumber + " too big to be serialized";
-				log.a(errStr);
+				log.error(errStr);
 				throw new IOException(errStr);
 			}
 			int firstbyte = homographNumber;

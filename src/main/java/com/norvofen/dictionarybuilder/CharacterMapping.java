@@ -18,7 +18,7 @@ public class CharacterMapping implements RAFSerializable<CharacterMapping> {
 
     public CharacterMapping(RandomAccessFile raf) throws IOException {
         // Only map is stored; reverseMap is rebuilt from it.
-        map = (Map<Character, Integer>) new SerializableSerializer<>().b(raf);
+        map = (Map<Character, Integer>) new SerializableSerializer<>().read(raf);
         reverseMap = new HashMap<Integer, Character>();
         for(Map.Entry<Character, Integer> entry: map.entrySet()) {
             reverseMap.put(entry.getValue(), entry.getKey());
@@ -66,7 +66,7 @@ public class CharacterMapping implements RAFSerializable<CharacterMapping> {
         if (map.size() > 0xfe) {
             throw new IOException("Can't Export Character map with more than 254 character");
         }
-        new SerializableSerializer<>().a(raf, map);
+        new SerializableSerializer<>().write(raf, map);
     }
 
 }

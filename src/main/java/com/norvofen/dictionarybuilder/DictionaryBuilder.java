@@ -22,7 +22,9 @@ public class DictionaryBuilder {
             }
 
             public int compareKeywords(DictionaryEntry l, DictionaryEntry r) {
-                return l.getKeySide().normalizedKeyword.compareToIgnoreCase(r.getKeySide().normalizedKeyword);
+                int c = l.getKeySide().normalizedKeyword.compareToIgnoreCase(r.getKeySide().normalizedKeyword);
+                // Homographs follow their number, as findExact searches keyword + number.
+                return c != 0 ? c : l.getKeySide().homographNumber - r.getKeySide().homographNumber;
             }
         });
         HPIndex index = new HPIndex(dictionary, characterMapping, multiwordLenientIndices);

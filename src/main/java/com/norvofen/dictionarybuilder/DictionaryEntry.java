@@ -21,9 +21,9 @@ public class DictionaryEntry {
     }
 
     public static List<DictionaryEntry> copyFromBlockList(List<Block.MainBlock> blocks) {
-        return new ArrayList<DictionaryEntry>(TransformingList.a(blocks, new TransformingList.Transformer<Block.MainBlock, DictionaryEntry>() {
+        return new ArrayList<DictionaryEntry>(TransformingList.create(blocks, new TransformingList.Transformer<Block.MainBlock, DictionaryEntry>() {
             @Override
-            public DictionaryEntry a(Block.MainBlock in) {
+            public DictionaryEntry transform(Block.MainBlock in) {
                 return new DictionaryEntry(in);
             }
         }));

@@ -34,29 +34,29 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     };
     private static final TransformingList.Transformer<HPIndexEntry, String> INDEX_ENTRY_TO_TOKEN = new TransformingList.Transformer<HPIndexEntry, String>() {
         @Override
-        public String a(HPIndexEntry in) {
+        public String transform(HPIndexEntry in) {
             return in.getKeySide().normalizedKeyword + in.getKeySide().homographNumber;
         }
     };
     private final RAFSerializer<HPIndexEntry> indexEntrySerializer = new RAFSerializer<HPIndexEntry>() {
         @Override
-        public HPIndexEntry b(RandomAccessFile raf) throws IOException {
+        public HPIndexEntry read(RandomAccessFile raf) throws IOException {
             return new HPIndexEntry(HPIndex.this, raf);
         }
 
         @Override
-        public void a(RandomAccessFile raf, HPIndexEntry value) throws IOException {
+        public void write(RandomAccessFile raf, HPIndexEntry value) throws IOException {
             value.write(raf);
         }
     };
     private final RAFSerializer<MeaningEntry> meaningEntryRAFSerializer = new RAFSerializer<MeaningEntry>() {
         @Override
-        public MeaningEntry b(RandomAccessFile raf) throws IOException {
+        public MeaningEntry read(RandomAccessFile raf) throws IOException {
             return new MeaningEntry(HPIndex.this, raf);
         }
 
         @Override
-        public void a(RandomAccessFile raf, MeaningEntry value) throws IOException {
+        public void write(RandomAccessFile raf, MeaningEntry value) throws IOException {
             value.write(raf);
         }
     };
@@ -83,13 +83,13 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     public HPIndex(HPDictionary dict, RandomAccessFile raf) throws IOException {
         this.dict = dict;
         characterMapping = new CharacterMapping(raf);
-        sortedIndexEntries = CachingList.a(RAFList.a(raf, indexEntrySerializer, raf.getFilePointer()),
+        sortedIndexEntries = CachingList.create(RAFList.open(raf, indexEntrySerializer, raf.getFilePointer()),
                 CACHE_SIZE
         );
-        stoplist = (Set<String>) new SerializableSerializer<>().b(raf);
-        meaningEntries = CachingList.a(RAFList.a(raf, meaningEntryRAFSerializer, raf.getFilePointer()),
+        stoplist = (Set<String>) new SerializableSerializer<>().read(raf);
+        meaningEntries = CachingList.create(RAFList.open(raf, meaningEntryRAFSerializer, raf.getFilePointer()),
                 CACHE_SIZE);
-        rows = CachingList.a(new DictionaryEntryList(sortedIndexEntries, meaningEntries), CACHE_SIZE);
+        rows = CachingList.create(new DictionaryEntryList(sortedIndexEntries, meaningEntries), CACHE_SIZE);
     }
 
     private String normalizeToken(String s) {
@@ -117,12 +117,12 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     }
 
     public HPIndexEntry findExact(String token) {
-        int i = Collections.binarySearch(TransformingList.a(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token.concat("0"), sortComparator);
+        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token.concat("0"), sortComparator);
         return i >= 0 ? sortedIndexEntries.get(i) : null;
     }
 
     public HPIndexEntry findExact(String token, int homographNumber) {
-        int i = Collections.binarySearch(TransformingList.a(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token.concat(String.valueOf(homographNumber)), sortComparator);
+        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token.concat(String.valueOf(homographNumber)), sortComparator);
         return i >= 0 ? sortedIndexEntries.get(i) : null;
     }
 
@@ -206,9 +206,9 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     @Override
     public void write(RandomAccessFile raf) throws IOException {
         characterMapping.write(raf);
-        RAFList.a(raf, sortedIndexEntries, indexEntrySerializer);
-        new SerializableSerializer().a(raf, stoplist);
-        RAFList.a(raf, meaningEntries, meaningEntryRAFSerializer);
+        RAFList.write(raf, sortedIndexEntries, indexEntrySerializer);
+        new SerializableSerializer().write(raf, stoplist);
+        RAFList.write(raf, meaningEntries, meaningEntryRAFSerializer);
 
     }
 }

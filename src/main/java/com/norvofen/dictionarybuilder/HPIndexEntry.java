@@ -34,7 +34,7 @@ public class HPIndexEntry implements RAFSerializable<HPIndexEntry> {
 
     // Falls back to the plain keyword when there is no normalized keyword.
     public String normalizedToken() {
-        final String normalizedKeyword = StringUtil.b(keySide.normalizedKeyword)
+        final String normalizedKeyword = StringUtil.isNullOrEmpty(keySide.normalizedKeyword)
                 ? keySide.keyword
                 : keySide.normalizedKeyword;
 

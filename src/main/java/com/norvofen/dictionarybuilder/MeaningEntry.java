@@ -16,7 +16,7 @@ class MeaningEntry implements RAFSerializable<MeaningEntry> {
 
     public MeaningEntry(HPIndex index, RandomAccessFile raf) throws IOException {
         this.index = index;
-        this.blocks = CachingList.a(RAFList.a(raf, Block.rafSerializer, raf.getFilePointer()), CACHE_SIZE);
+        this.blocks = CachingList.create(RAFList.open(raf, Block.rafSerializer, raf.getFilePointer()), CACHE_SIZE);
     }
 
     public MeaningEntry(List<Block> meaningSide) {
@@ -33,6 +33,6 @@ class MeaningEntry implements RAFSerializable<MeaningEntry> {
 
     @Override
     public void write(RandomAccessFile raf) throws IOException {
-        RAFList.a(raf, blocks, Block.rafSerializer);
+        RAFList.write(raf, blocks, Block.rafSerializer);
     }
 }

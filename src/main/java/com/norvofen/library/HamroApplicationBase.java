@@ -31,14 +31,14 @@ public class HamroApplicationBase extends MultiDexApplication {
   public synchronized Tracker getTracker(TrackerName trackerId) {
     if (!trackers.containsKey(trackerId)) {
 
-      GoogleAnalytics analytics = GoogleAnalytics.a((Context) this);
+      GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
       Tracker t;
       if (trackerId == TrackerName.APP_TRACKER) {
-        t = analytics.a(R.xml.analytics);
+        t = analytics.newTracker(R.xml.analytics);
       } else if (trackerId == TrackerName.GLOBAL_TRACKER) {
-        t = analytics.a(R.xml.analytics);
+        t = analytics.newTracker(R.xml.analytics);
       } else {
-        t = analytics.a(R.xml.analytics);
+        t = analytics.newTracker(R.xml.analytics);
       }
       trackers.put(trackerId, t);
     }

@@ -48,19 +48,19 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
 
   private com.google.android.gms.ads.AdListener mAdListner = new com.google.android.gms.ads.AdListener() {
     @Override
-    public void a(int errCode) {
+    public void onAdFailedToLoad(int errCode) {
 
     }
 
     @Override
-    public void b() {
+    public void onAdLoaded() {
 
     }
 
     // Restarts the group's interstitial timer and, if reloadOnClose was set, requests another
     // interstitial.
     @Override
-    public void c() {
+    public void onAdClosed() {
       try {
         Utility.resetInterstitialTimer(
             AdAwareActivity.this, mAdGroup);
@@ -68,15 +68,15 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
           if (mInterstitialAds != null) {
             AdRequest adRequest =
                 new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("62C3705D062A8B579F24E0264CC4D28A")
-                    .b("112D69A9B25C07F8F21742D3405995DF")
-                    .b("625FE65E0D4BE4AEFBEC6DA288F12405")
-                    .a("games").a("news").a("viber").a("facebook")
-                    .a("youtube").a("calling cards").a("nepal")
-                    .a("money transfer").a("board games")
-                    .a();
-            mInterstitialAds.a(adRequest);
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("62C3705D062A8B579F24E0264CC4D28A")
+                    .addTestDevice("112D69A9B25C07F8F21742D3405995DF")
+                    .addTestDevice("625FE65E0D4BE4AEFBEC6DA288F12405")
+                    .addKeyword("games").addKeyword("news").addKeyword("viber").addKeyword("facebook")
+                    .addKeyword("youtube").addKeyword("calling cards").addKeyword("nepal")
+                    .addKeyword("money transfer").addKeyword("board games")
+                    .build();
+            mInterstitialAds.loadAd(adRequest);
           }
         }
 
@@ -95,9 +95,9 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
    */
   public void displayInterstitial() {
     try {
-      if (mInterstitialAds != null && mInterstitialAds.a()) {
+      if (mInterstitialAds != null && mInterstitialAds.isLoaded()) {
         if (Utility.shouldShowInterstitial(this, mAdGroup, AD_SEPERATION_TIME)) {
-          mInterstitialAds.b();
+          mInterstitialAds.show();
           Utility.resetInterstitialTimer(this, mAdGroup);
         }
 
@@ -134,12 +134,12 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
 
           AdRequest adRequest =
               new AdRequest.Builder()
-                  .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                  .b("112D69A9B25C07F8F21742D3405995DF")
-                  .b("62C3705D062A8B579F24E0264CC4D28A")
-                  .b("AAC1D3C03C17F25A812718858AE88CBB")
-                  .b("625FE65E0D4BE4AEFBEC6DA288F12405").a();
-          mAdView.a(adRequest);
+                  .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                  .addTestDevice("112D69A9B25C07F8F21742D3405995DF")
+                  .addTestDevice("62C3705D062A8B579F24E0264CC4D28A")
+                  .addTestDevice("AAC1D3C03C17F25A812718858AE88CBB")
+                  .addTestDevice("625FE65E0D4BE4AEFBEC6DA288F12405").build();
+          mAdView.loadAd(adRequest);
           return true;
         }
       } else {
@@ -169,7 +169,7 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
       mFbAdView =
           new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_320_50);
       fbadViewContainer.addView(mFbAdView);
-      mFbAdView.a();
+      mFbAdView.loadAd();
       // This activity is the listener, so onError and onAdLoaded below get this banner's events.
       mFbAdView.setAdListener(this);
 
@@ -188,20 +188,20 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
       if (Utility.isGingerbreadOrLater()) {
         if (Utility.shouldShowInterstitial(this, mAdGroup, AD_SEPERATION_TIME)) {
           mInterstitialAds = new InterstitialAd(this);
-          mInterstitialAds.a(adUnitId);
+          mInterstitialAds.setAdUnitId(adUnitId);
 
           AdRequest adRequest =
               new AdRequest.Builder()
-                  .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                  .b("62C3705D062A8B579F24E0264CC4D28A")
-                  .b("112D69A9B25C07F8F21742D3405995DF")
-                  .b("625FE65E0D4BE4AEFBEC6DA288F12405").a("games")
-                  .a("news").a("viber").a("facebook").a("youtube")
-                  .a("calling cards").a("nepal").a("money transfer")
-                  .a("board games").a();
-          mInterstitialAds.a(adRequest);
+                  .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                  .addTestDevice("62C3705D062A8B579F24E0264CC4D28A")
+                  .addTestDevice("112D69A9B25C07F8F21742D3405995DF")
+                  .addTestDevice("625FE65E0D4BE4AEFBEC6DA288F12405").addKeyword("games")
+                  .addKeyword("news").addKeyword("viber").addKeyword("facebook").addKeyword("youtube")
+                  .addKeyword("calling cards").addKeyword("nepal").addKeyword("money transfer")
+                  .addKeyword("board games").build();
+          mInterstitialAds.loadAd(adRequest);
           // Attached so the handler above can reset the timer and reload.
-          mInterstitialAds.a(mAdListner);
+          mInterstitialAds.setAdListener(mAdListner);
         }
       }
 
@@ -215,12 +215,12 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
   public void onDestroy() {
 
     if (mAdView != null) {
-      mAdView.c();
+      mAdView.destroy();
       mAdView = null;
     }
 
     if (mFbAdView != null) {
-      mFbAdView.b();
+      mFbAdView.destroy();
       mFbAdView = null;
     }
 
@@ -235,7 +235,7 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
   @Override
   public void onPause() {
     if (mAdView != null) {
-      mAdView.b();
+      mAdView.pause();
     }
     super.onPause();
   }
@@ -245,7 +245,7 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
     super.onResume();
     // This method notifies the SDK that the Activity has resumed
     if (mAdView != null) {
-      mAdView.a();
+      mAdView.resume();
 
     }
   }
@@ -269,9 +269,9 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
     if (myTracker == null) {
       myTracker = getTracker();
     }
-    myTracker.a(screenName);
-    myTracker.a(new HitBuilders.EventBuilder().a(category)
-        .b(action).c(label).a(value).a());
+    myTracker.setScreenName(screenName);
+    myTracker.send(new HitBuilders.EventBuilder().setCategory(category)
+        .setAction(action).setLabel(label).setValue(value).build());
 
   }
 
@@ -289,7 +289,7 @@ public class AdAwareActivity extends AppCompatActivity implements AdListener {
 
   @Override
   public void onError(Ad arg0, AdError arg1) {
-    Log.w("Ads", "Ad failed to load: " + arg1.b());
+    Log.w("Ads", "Ad failed to load: " + arg1.getErrorMessage());
     hideFbAd();
     showAd();
     loadAds(mAdView);

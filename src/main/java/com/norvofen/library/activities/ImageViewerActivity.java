@@ -95,7 +95,7 @@ public class ImageViewerActivity extends
                         if (downloadFragment == null) {
                             downloadFragment = new DownloadTaskFragment();
                             downloadFragment.setImageUrl(imageUrl);
-                            fm.beginTransaction().add(downloadFragment, TAG_DOWNLOADTASK_FRAGMENT).c();
+                            fm.beginTransaction().add(downloadFragment, TAG_DOWNLOADTASK_FRAGMENT).commit();
                         }
                         break;
 
@@ -228,13 +228,13 @@ public class ImageViewerActivity extends
         requestWindowFeature(9);
         setTheme(R.style.CustomActionBarTheme);
         super.onCreate(savedInstanceState);
-        getSupportActionBar().a(new ColorDrawable(Color.parseColor("#00000000")));
-        getSupportActionBar().b(new ColorDrawable(Color.parseColor("#00000000")));
-        getSupportActionBar().c(new ColorDrawable(Color.parseColor("#00000000")));
-        getSupportActionBar().a(android.R.color.transparent);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        getSupportActionBar().setSplitBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        getSupportActionBar().setIcon(android.R.color.transparent);
         setTitle("");
         setContentView(R.layout.image_view_activity);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         adapter = new MyAdapter(getSupportFragmentManager(), mediaCollection.getItems());
         pager = (ViewPager) findViewById(R.id.pager);
         // Gets information from intent
@@ -251,7 +251,7 @@ public class ImageViewerActivity extends
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.share_menu, menu);
         MenuItemCompat
-                .a(
+                .setShowAsAction(
                         menu.add("Set as Background")
                                 .setOnMenuItemClickListener(
                                         new MenuItem.OnMenuItemClickListener() {

@@ -17,11 +17,11 @@ public class AdAwareFragment extends Fragment {
             this.mAdView = mAdView;
             if (this.mAdView != null) {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .b("112D69A9B25C07F8F21742D3405995DF")
-                        .b("62C3705D062A8B579F24E0264CC4D28A")
-                        .b("625FE65E0D4BE4AEFBEC6DA288F12405")
-                        .a();
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .addTestDevice("112D69A9B25C07F8F21742D3405995DF")
+                        .addTestDevice("62C3705D062A8B579F24E0264CC4D28A")
+                        .addTestDevice("625FE65E0D4BE4AEFBEC6DA288F12405")
+                        .build();
                 this.mAdView.loadAd(adRequest);
                 return true;
             }
@@ -34,7 +34,7 @@ public class AdAwareFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
@@ -43,7 +43,7 @@ public class AdAwareFragment extends Fragment {
     public void onPause() {
         // The view is called before super in pause and destroy, but after super in resume.
         if (mAdView != null) {
-            mAdView.b();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -53,7 +53,7 @@ public class AdAwareFragment extends Fragment {
         super.onResume();
         // Make sure to resume the adView.
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.resume();
         }
     }
 }

@@ -60,8 +60,8 @@ public abstract class BaseFragment extends AdAwareFragment {
         // The tracker is only fetched here, so sendEvent and the share methods fail on a null
         // tracker if called before the first onStart.
         myTracker = getTracker();
-        myTracker.a(getFragmentTrackingName());
-        myTracker.a(new HitBuilders.AppViewBuilder().a());
+        myTracker.setScreenName(getFragmentTrackingName());
+        myTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     public void saveValue(String key, int value) {
@@ -75,8 +75,8 @@ public abstract class BaseFragment extends AdAwareFragment {
     }
 
     public void sendEvent(String category, String action, String label, long value) {
-        myTracker.a(getFragmentTrackingName());
-        myTracker.a(new HitBuilders.EventBuilder().a(category).b(action).c(label).a(value).a());
+        myTracker.setScreenName(getFragmentTrackingName());
+        myTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
 
     }
 

@@ -121,7 +121,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
 	protected abstract void onValueLoaded(String value);
 
 	protected void startLoader() {
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public abstract class BaseDate {
         "Monday",
         "Tuesday",
         "Wednesday",
-        "Thusday",
+        "Thursday",
         "Friday",
         "Saturday",};
 

@@ -6,7 +6,6 @@ import java.util.TimeZone;
 
 public class DateConverter {
 
-    private static Calendar cal;
     private static TimeZone tz = TimeZone.getTimeZone("Asia/Katmandu");
 
     /**
@@ -26,9 +25,7 @@ public class DateConverter {
     }
 
     public static NepaliDate getTodayNepali() {
-        if (cal == null) {
-            cal = new GregorianCalendar(tz);
-        }
+        Calendar cal = new GregorianCalendar(tz);
         EnglishDate engOfToday = new EnglishDate();
         // Calendar.MONTH is zero-based, hence the +1 for the 1-12 month field.
         engOfToday.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,

@@ -84,23 +84,23 @@ public class ImageURLGenerator {
         // as is.
         if (width != 0 || height != 0) {
             builder = builder.resize(width, height)
-                    .a();
+                    .fitIn();
         }
 
-        // WebP is used on API 14 and up; older devices get JPEG plus the a(50) filter.
+        // WebP is used on API 14 and up; older devices get JPEG plus the quality(50) filter.
         if (useWebp) {
             builder.filter(ThumborUrlBuilder.format(ThumborUrlBuilder.ImageFormat.WEBP));
         } else {
             builder.filter(ThumborUrlBuilder.format(ThumborUrlBuilder.ImageFormat.JPEG),
-                    ThumborUrlBuilder.a(50));
+                    ThumborUrlBuilder.quality(50));
         }
 
         // A quality of 0 or less adds no quality filter. getPixelUrl always passes 0.
         if (quality > 0) {
-            builder.filter(ThumborUrlBuilder.b(quality));
+            builder.filter(ThumborUrlBuilder.quality(quality));
         }
 
-        return builder.b();
+        return builder.toUrl();
 
     }
 

@@ -204,9 +204,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 			.setSmallIcon(R.drawable.ic_launcher)
-			.a(title)
-			.a(true)
-			.b(msg);
+			.setContentTitle(title)
+			.setAutoCancel(true)
+			.setContentText(msg);
 
 			if(silent && !isQuietHours())
 				mBuilder.setSound(sound);
@@ -219,16 +219,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			}
 			
-			TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 	        stackBuilder.addParentStack(MainActivity.class);
-	        stackBuilder.a(intent);
+	        stackBuilder.addNextIntent(intent);
 	        PendingIntent pendingIntent =
 	                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-	        mBuilder.a(pendingIntent);
+	        mBuilder.setContentIntent(pendingIntent);
 
 			NotificationManager myNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// The fixed id 1 makes each notification replace the previous one.
-			myNM.notify(1, mBuilder.a());
+			myNM.notify(1, mBuilder.build());
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -264,7 +264,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (title != null && title.equals("New Update Available.")) {
 			int version = parseIntSafe(msg);
 			if(getAppVersionCode(context)<version){
-				showNotification(context, title, "Download new version of Sample Calendar.","market://details?id=com.example.calendar",true );
+				showNotification(context, title, "Download new version of Nepali Dictionary.","market://details?id=com.norvofen.dictionary",true );
 			}
 			return true;
 		} else{

@@ -109,7 +109,7 @@ public class EnglishPhraseActivity extends AdAwareActivity {
         // built in onCreate, it gets no arguments.
         if (resultCode != Activity.RESULT_CANCELED) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.a().a(R.id.content_frame, getFragment(fragmentName)).c();
+            fragmentManager.beginTransaction().add(R.id.content_frame, getFragment(fragmentName)).commit();
         }
     }
 
@@ -137,7 +137,7 @@ public class EnglishPhraseActivity extends AdAwareActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (findViewById(R.id.content_frame) != null) {
 
 
@@ -149,7 +149,7 @@ public class EnglishPhraseActivity extends AdAwareActivity {
             // The fragment gets the raw intent extras as its arguments, and these may be null.
             fragment.setArguments(getIntent().getExtras());
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.a().a(R.id.content_frame, fragment).c();
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment).commit();
         }
 
         loadAds((AdView) findViewById(R.id.ad));
@@ -160,8 +160,8 @@ public class EnglishPhraseActivity extends AdAwareActivity {
         boolean returnValue;
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (getSupportFragmentManager().e() > 0) {
-                    getSupportFragmentManager().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }

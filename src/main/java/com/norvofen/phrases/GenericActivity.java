@@ -126,7 +126,7 @@ public class GenericActivity extends TTSAwareActivity {
         // Category bundle that getFragment sets.
         if (resultCode != Activity.RESULT_CANCELED) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.a().a(R.id.content_frame, getFragment(fragmentName)).c();
+            fragmentManager.beginTransaction().add(R.id.content_frame, getFragment(fragmentName)).commit();
         }
     }
 
@@ -167,7 +167,7 @@ public class GenericActivity extends TTSAwareActivity {
         ActionBar actionBar = getSupportActionBar();
 
 
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (findViewById(R.id.content_frame) != null) {
             // After a restore this returns early, so it also skips loadAds below.
             if (savedInstanceState != null) {
@@ -178,7 +178,7 @@ public class GenericActivity extends TTSAwareActivity {
             // the intent extras hold the same Category keys plus "fragment".
             fragment.setArguments(getIntent().getExtras());
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.a().a(R.id.content_frame, fragment).c();
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment).commit();
         }
 
         loadAds((AdView) findViewById(R.id.ad));

@@ -1,11 +1,11 @@
 package com.norvofen.phrases;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.norvofen.library.HamroApplicationBase;
 import com.norvofen.library.provider.KeyValueContentProvider;
 import com.norvofen.library.sync.SyncManager;
 import com.norvofen.library.update.UpdateConstants;
@@ -14,7 +14,7 @@ import com.norvofen.library.update.UpdateConstants;
  * For the whole app lifetime it listens for "KEY_VALUE_UPDATE" broadcasts. It routes them to
  * onSuccessOnMain or onErrorOnMain, which subclasses can override.
  */
-public class LoadSheddingApplication extends Application {
+public class LoadSheddingApplication extends HamroApplicationBase {
     private static boolean s_isEmbedded = false;
 
     public static boolean isEmbeddedApp() {

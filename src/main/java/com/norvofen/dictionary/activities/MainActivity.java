@@ -103,15 +103,15 @@ public class MainActivity extends BaseActivity
         this.hideToolbar();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
-                .b(R.id.content_frame, fragment);
+                .replace(R.id.content_frame, fragment);
         if (addToBackStack) {
             // The entry is named after the fragment's class because onBackPressed loads that name
             // with Class.forName. Any other name ends in the ClassNotFoundException branch, and
             // menuHistory is not popped.
             fragmentTransaction.addToBackStack(fragment.getClass().getName());
         }
-        fragmentTransaction.c();
-        fragmentManager.b();
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     private void startUpdateActivity(String msg) {
@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity
      */
     private void setBackArrowEnabled(boolean enabled) {
         if (enabled) {
-            drawerToggle.a(false);
-            this.getSupportActionBar().a(true);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (!backArrowShown) {
                 drawerToggle.setToolbarNavigationClickListener(new OnClickListener() {
                     @Override
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity
                 backArrowShown = true;
             }
         } else {
-            this.getSupportActionBar().a(false);
-            drawerToggle.a(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerToggle.setToolbarNavigationClickListener((OnClickListener) null);
             backArrowShown = false;
         }
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity
      * rule.
      */
     private Fragment createDictionaryFragment(String searchText, int searchMode) {
-        if (updateManager.isDictionaryAvailable()) {
+        if (updateManager.areAllDictionariesPresent()) {
             return getDictionaryFragment(searchText, searchMode);
         } else {
             return TextDisplayFragment.newInstance(getString(R.string.dictionary_error));
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity
     }
 
     private Fragment createWordOfTheDayFragment() {
-        if (updateManager.isDictionaryAvailable()) {
+        if (updateManager.areAllDictionariesPresent()) {
             return new WordOfTheDayFragment();
         } else {
             return TextDisplayFragment.newInstance(getString(R.string.dictionary_error));
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity
     }
 
     private Fragment createRandomWordFragment() {
-        if (updateManager.isDictionaryAvailable()) {
+        if (updateManager.areAllDictionariesPresent()) {
             return new RandomWordFragment();
         } else {
             return TextDisplayFragment.newInstance(getString(R.string.dictionary_error));
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity
         boolean result = true;
         int itemId = menuItem.getItemId();
         // The drawer is closed for every item, including share.
-        this.drawerLayout.f(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         // Share only opens the system share sheet and leaves the current screen alone. Returning
         // false keeps the tapped item from being shown as selected.
         if (menuItem.getItemId() == R.id.nav_share_app) {
@@ -367,22 +367,22 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * markUpdateChecked is only called after remote details load. onError leaves the check due, so
+     * updateLastVisit is only called after remote details load. onError leaves the check due, so
      * it is tried again on the next call.
      */
     public void checkForUpdates() {
         if (updateManager.isUpdateCheckDue()) {
 
-            updateManager.loadRemoteDetails(new DictionaryUpdateManager.OnDataLoaded() {
+            updateManager.checkForUpdates(new DictionaryUpdateManager.OnDataLoaded() {
                 @Override
                 public void onError(String msg) {
                     Log.e(TAG, "Failed to check update");
                 }
 
                 @Override
-                public void onDataLoaded(final Map<String, DictionaryLoader.DictionaryDetails> responseInfo) {
+                public void onLoaded(final Map<String, DictionaryLoader.DictionaryDetails> responseInfo) {
                     final Map<String, DictionaryLoader.DictionaryDetails> oldInfo
-                            = updateManager.getLocalDetails();
+                            = updateManager.getDictionaryDetailsMap();
 
                     final List<DictionaryLoader.DictionaryDetails> updatedDictionaries =
                             new LinkedList<DictionaryLoader.DictionaryDetails>();
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity
                             updatedDictionaries.add(info);
                         }
                     }
-                    updateManager.markUpdateChecked();
+                    updateManager.updateLastVisit();
 
                     if(updatedDictionaries.size() == 0) {
                         Log.i(TAG, "Update check performed, all dictionaries up-to-date");
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity
                         // update intent. With several, it shows the count (for example 3) and
                         // opens UpdateActivity with AUTO_UPDATE set.
                         final DictionaryLoader.DictionaryDetails updateInfo = updatedDictionaries.get(0);
-                        final String name = DictionaryLoader.getDictionaryName(updateInfo.getKey());
+                        final String name = DictionaryLoader.getTitle(updateInfo.getKey());
                         final String msg;
                         if(updatedDictionaries.size() > 1) {
                             msg = getString(R.string.update_found_alert_message_multiple,
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity
                                     intent.putExtra("AUTO_UPDATE", true);
                                     startActivity(intent);
                                 } else {
-                                    Intent intent = DictionaryUpdateManager.createUpdateIntent(updateInfo);
+                                    Intent intent = DictionaryUpdateManager.createDownloadIntent(updateInfo);
                                     startActivity(intent);
                                 }
                                 hideInfoPanel();
@@ -541,8 +541,8 @@ public class MainActivity extends BaseActivity
             Log.d(TAG, "onBackPressed(): No items on back stack!");
         } else {
             final FragmentManager.BackStackEntry entry =
-                    manager.a(backStackSize - 1);
-            final String entryName = entry.h();
+                    manager.getBackStackEntryAt(backStackSize - 1);
+            final String entryName = entry.getName();
             Log.d(TAG, "onBackPressed() : entryName = " + entryName);
             if (entryName != null) {
                 try {
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         initLanguageSpinner();
@@ -609,13 +609,13 @@ public class MainActivity extends BaseActivity
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.app_name, R.string.app_name);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
 
         // Keeps the back arrow in step with the stack after every change, including pops started
         // by onBackPressed.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 updateBackArrow();
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity
         hideToolbar();
         Log.d(TAG, "loading ads");
         this.loadAds((AdView) findViewById(R.id.ad));
-        GCMIntentService.register(this);
+        GCMIntentService.registerDevice(this);
         checkForUpdates();
 
         loadInterstitialAds(MY_AD_UNIT_ID, MY_AD_UNIT_ID, true);
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SavedWordManager.getInstance(this).release(this);
+        SavedWordManager.getInstance(this).flushToDisk(this);
         // Shutdown errors are logged and not rethrown, so onDestroy finishes.
         if (textToSpeech != null) {
             try {
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -135,14 +135,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume. MainActivity is opened directly when getFilesToCopy is empty, and the
-     * splash layout is only inflated when there is something to copy.
+     * Runs on every resume. MainActivity is opened directly when getUpdatableDictionaries is empty,
+     * and the splash layout is only inflated when there is something to copy.
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        final List<String> toCopy = updateManager.getFilesToCopy();
+        final List<String> toCopy = updateManager.getUpdatableDictionaries();
         Log.d(TAG, "toCopy =  " + toCopy.size() + " files");
         if (toCopy.size() == 0) {
             startActivity(new Intent(this, MainActivity.class));

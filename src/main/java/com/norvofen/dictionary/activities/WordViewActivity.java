@@ -47,7 +47,7 @@ public class WordViewActivity extends BaseActivity {
             setSupportActionBar(toolbar);
 
             // Show the Up button in the action bar.
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Log.d("Checktag", "" + toolbar);
         } else {
             Log.d("Checktag", "" + toolbar);
@@ -63,8 +63,8 @@ public class WordViewActivity extends BaseActivity {
             Fragment fragment = createFragment(fragmentType);
             // All launch extras are passed to the fragment as its arguments.
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().a(R.id.content_frame,
-                    fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
+                    fragment).commit();
             this.loadAds((AdView) findViewById(R.id.ad));
         }
     }
@@ -72,7 +72,7 @@ public class WordViewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SavedWordManager.getInstance(this).release(this);
+        SavedWordManager.getInstance(this).flushToDisk(this);
         if (textToSpeech != null) {
             try {
                 textToSpeech.shutdown();

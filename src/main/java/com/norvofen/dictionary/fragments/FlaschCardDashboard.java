@@ -222,9 +222,9 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
         arguments.putInt("currPos", categories.size() - 1);
         FlashCardFragment fragment = new FlashCardFragment();
         fragment.setArguments(arguments);
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().b(R.id.content_frame, fragment);
-        fragmentTransaction.a("back");
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment);
+        fragmentTransaction.addToBackStack("back");
+        fragmentTransaction.commit();
 
     }
 
@@ -322,9 +322,9 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
         bundle.putString("cat", quizCategory.getName());
         FlashCardFragment fragment = new FlashCardFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().b(R.id.content_frame, fragment);
-        fragmentTransaction.a("back");
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment);
+        fragmentTransaction.addToBackStack("back");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -467,7 +467,7 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
                         }
                     });
                 }
-                popup.c();
+                popup.show();
 
             }
         };

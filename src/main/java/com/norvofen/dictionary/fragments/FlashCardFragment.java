@@ -97,9 +97,7 @@ public class FlashCardFragment extends KeyValueSupportFragment implements View.O
         // from the task.
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         sharingIntent.setType("text/plain");
-        // This reads the "category" argument, a different key from the "cat" argument that
-        // showWord uses for the title.
-        String category = getArguments().getString("category");
+        String category = getArguments().getString("cat");
         String scoreText = "Completed Flashcard challange--" + category + "-- and  with score " + correctCount + "\nout of " + words.size();
         String shareBody = scoreText;
         shareBody += "\n\n-via Sample Wordbook https://wordbook.example/app";
@@ -255,7 +253,7 @@ public class FlashCardFragment extends KeyValueSupportFragment implements View.O
                     // Rewinds before leaving, so onDetach, which saves position, stores the first
                     // card.
                     moveCard(0);
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                     dialog.dismiss();
                 }
             });
@@ -450,7 +448,7 @@ public class FlashCardFragment extends KeyValueSupportFragment implements View.O
         initViews();
         correctCount = 0;
         revealedCount = 0;
-        Utils.applyNepaliFont(getActivity(), rootView, R.id.txtMeaning);
+        Utils.applyNepaliFontToIds(getActivity(), rootView, R.id.txtMeaning);
         showResultText.setOnClickListener(this);
         correctButton.setOnClickListener(this);
         wrongButton.setOnClickListener(this);

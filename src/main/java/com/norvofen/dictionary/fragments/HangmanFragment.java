@@ -275,8 +275,8 @@ public class HangmanFragment extends BaseFragment {
         if (interstitialAd == null) {
             return;
         }
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -334,34 +334,30 @@ public class HangmanFragment extends BaseFragment {
         onPlayClicked();
         if (Build.VERSION.SDK_INT >= 9) {
             interstitialAd = new InterstitialAd(getActivity());
-            interstitialAd.a(MY_AD_UNIT_ID);
+            interstitialAd.setAdUnitId(MY_AD_UNIT_ID);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("62C3705D062A8B579F24E0264CC4D28A")
-                    .a("games")
-                    .a("hangman")
-                    .a("nepal")
-                    .a("money transfer")
-                    .a("board games")
-                    .a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new AdListener() {
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("62C3705D062A8B579F24E0264CC4D28A")
+                    .addKeyword("games")
+                    .addKeyword("hangman")
+                    .addKeyword("nepal")
+                    .addKeyword("money transfer")
+                    .addKeyword("board games")
+                    .build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
 
                 @Override
-                public void b() {
-                }
-
-                @Override
-                public void c() {
+                public void onAdClosed() {
                     // Load the next interstitial once this one is done
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                            .b("62C3705D062A8B579F24E0264CC4D28A")
-                            .a();
-                    interstitialAd.a(adRequest);
+                            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                            .addTestDevice("62C3705D062A8B579F24E0264CC4D28A")
+                            .build();
+                    interstitialAd.loadAd(adRequest);
                 }
             });
         }

@@ -302,7 +302,7 @@ public class OptionCardFragment extends KeyValueSupportFragment implements View.
                     public void onClick(View v) {
                         // Resets the index first so that onDetach saves location 0.
                         navigate(0);
-                        getFragmentManager().c();
+                        getFragmentManager().popBackStack();
                         dialog.dismiss();
 
                     }

@@ -298,7 +298,7 @@ public class OptionQuizDashBoard extends KeyValueSupportFragment implements Adap
                         return false;
                     }
                 });
-                popup.c();
+                popup.show();
             }
         };
     }

@@ -128,8 +128,10 @@ public class SavedWordDetailFragment extends BaseFragment implements View.OnClic
         count = savedWords.size();
         if (count == 0) {
             FragmentManager fragmentManager = getFragmentManager();
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
+            // The word after the removed one now sits at index, so step back before showNext.
+            index--;
             showNext();
         }
 

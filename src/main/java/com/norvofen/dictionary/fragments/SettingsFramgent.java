@@ -12,7 +12,7 @@ import com.norvofen.dictionary.R;
 import com.norvofen.dictionary.activities.UpdateActivity;
 import com.norvofen.library.fragment.BaseFragment;
 import com.norvofen.library.ui.NavDrawerFragment;
-import com.norvofen.library.util.HamroPreferenceManager;
+import com.norvofen.library.sync.SyncManager;
 
 /**
  * Settings screen with the daily-word notification checkbox and a button that opens the update
@@ -28,13 +28,10 @@ public class SettingsFramgent extends BaseFragment implements NavDrawerFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.settings, container, false);
 
-        HamroPreferenceManager preferenceManager = new HamroPreferenceManager(this.getActivity());
-
-
         CheckBox notifyCheckbox = (CheckBox) rootView.findViewById(R.id.chkNotify);
         // Defaults to true when the key was never written, the same default WordOfTheDayFragment
         // uses for this key.
-        boolean notify = preferenceManager.getBoolean(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true);
+        boolean notify = SyncManager.getInstance().getBooleanFromPreference(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true);
         notifyCheckbox.setChecked(notify);
         // Each click stores the new checked state at once; there is no separate save step.
         notifyCheckbox.setOnClickListener(new NotificationCheckBoxListener(getActivity()));
@@ -57,16 +54,16 @@ public class SettingsFramgent extends BaseFragment implements NavDrawerFragment 
     }
 
     /**
-     * Writes the checkbox state to WORD_NOTIFICATION_ENABLED, using a preference manager built
-     * from the context given at construction.
+     * Writes the checkbox state to WORD_NOTIFICATION_ENABLED through SyncManager, the same
+     * unprefixed key WordOfTheDayFragment and DailyWordPreference read.
      */
     private class NotificationCheckBoxListener implements View.OnClickListener{
         private Context context;
-        HamroPreferenceManager preferenceManager;
+        SyncManager preferenceManager;
 
         public NotificationCheckBoxListener(Context context){
             this.context = context;
-            preferenceManager = new HamroPreferenceManager(this.context);
+            preferenceManager = SyncManager.getInstance();
         }
         @Override
         public void onClick(View view) {
@@ -76,9 +73,9 @@ public class SettingsFramgent extends BaseFragment implements NavDrawerFragment 
             // A CheckBox toggles before its click listener runs, so isChecked() is already the new
             // state here.
             if(chkNotify.isChecked()){
-                preferenceManager.putBoolean(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true);
+                preferenceManager.saveToPreference(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true);
             }else{
-                preferenceManager.putBoolean(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, false);
+                preferenceManager.saveToPreference(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, false);
             }
         }
     }

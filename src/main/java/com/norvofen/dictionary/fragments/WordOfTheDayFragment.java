@@ -75,7 +75,7 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
      * negative value also reads as -1.
      */
     private int readPosition(HamroPreferenceManager pref) {
-        String pos = pref.getString("position");
+        String pos = pref.getString2("position");
         if (pos != null && pos.matches("\\d+")) {
             return Integer.valueOf(pos);
         }
@@ -90,7 +90,7 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
         // Seeded, so the same seed picks the same row as long as the row count is unchanged.
         Random random = new Random(seed);
         try {
-            DictionaryLoader.getInstance().loadAll();
+            DictionaryLoader.getInstance().loadAll2();
 
             HPIndex index = DictionaryLoader.getInstance().getDictionary("EN-NE").getIndex();
             DictionaryEntry dictionaryEntry;
@@ -362,7 +362,7 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
 
         HamroPreferenceManager pref = new HamroPreferenceManager(getActivity());
 
-        String prevSeed = pref.getString("SEED");
+        String prevSeed = pref.getString2("SEED");
         int position = readPosition(pref);
         // A new day picks a random word and stores the seed; the same day reloads the stored
         // position so the word stays fixed across resumes.
@@ -373,9 +373,9 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
             loadWord(seed, position);
         }
         // Read back from preferences, so after a failed load these show the last stored word.
-        englishWord = pref.getString("ENG");
-        nepaliWord = pref.getString("NEP");
-        rootKeyword = pref.getString("eng_root");
+        englishWord = pref.getString2("ENG");
+        nepaliWord = pref.getString2("NEP");
+        rootKeyword = pref.getString2("eng_root");
 
         //updates the selectedColor position
         position = readPosition(pref);

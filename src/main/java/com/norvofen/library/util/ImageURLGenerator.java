@@ -30,6 +30,14 @@ public class ImageURLGenerator {
     private static boolean initialized = false;
 
     /**
+     * Settings for the image server and the GIF image server, read on every call; null means the
+     * servers named in the resources.
+     */
+    public static String thumborServerUrl;
+
+    public static String hpThumborServerUrl;
+
+    /**
      * Only '?' and whitespace are escaped; every other character passes through. \s also matches
      * tabs and newlines. Example: "a b?c" becomes "a%20b%3Fc".
      */
@@ -79,7 +87,8 @@ public class ImageURLGenerator {
         rawUrl = encodeUrl(rawUrl);
 
         // GIFs go through the second server; both servers share the same key.
-        ThumborUrlBuilder builder = isGif ? hpThumbor.buildImage(rawUrl) : thumbor.buildImage(rawUrl);
+        ThumborUrlBuilder builder = isGif ? server(hpThumborServerUrl, hpThumbor).buildImage(rawUrl)
+                : server(thumborServerUrl, thumbor).buildImage(rawUrl);
         // Resizes only when at least one side is non-zero; a 0 on one side is passed on to resize
         // as is.
         if (width != 0 || height != 0) {
@@ -102,6 +111,10 @@ public class ImageURLGenerator {
 
         return builder.toUrl();
 
+    }
+
+    private static Thumbor server(String setting, Thumbor fromResources) {
+        return setting == null ? fromResources : Thumbor.create(setting, thumborKey);
     }
 
     /**

@@ -1,0 +1,64 @@
+package com.norvofen.dictionary;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.norvofen.dictionary.activities.MainActivity;
+import com.norvofen.dictionary.fragments.WordOfTheDayFragment;
+import com.norvofen.dictionary.notification.DictionaryDailyNotificationReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryDailyNotificationReceiverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theDailyAlarmIsArmedOnceAtStartAndAgainAfterABoot() {
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        ShadowAlarmManager.ScheduledAlarm armed = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, armed.getIntervalMs());
+        DictionaryDailyNotificationReceiver.checkDeviceRestart(app);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        // A restart loses the alarm and its PendingIntent.
+        alarmManager.cancel(armed.operation);
+        armed.operation.cancel();
+        new DictionaryDailyNotificationReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void theAlarmPostsTheWordOfTheDayUnlessTheSettingIsOff() throws Exception {
+        MainActivity main = DmainStart.startMainActivity();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, false).commit();
+        new DictionaryDailyNotificationReceiver().onReceive(app, new Intent());
+        assertEquals(0, shadowOf(notifications).size());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true).commit();
+        new DictionaryDailyNotificationReceiver().onReceive(app, new Intent());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        String shownWord = ((TextView) main.findViewById(R.id.eng)).getText().toString();
+        assertEquals(app.getString(R.string.word_of_the_day_notification, shownWord.replaceFirst("\\d$", "")),
+                shadowOf(notification).getContentTitle().toString());
+    }
+}

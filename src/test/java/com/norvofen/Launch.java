@@ -11,7 +11,6 @@ import com.norvofen.dictionary.DmainStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,7 +21,7 @@ import java.io.FileOutputStream;
  * Starts an app through its manifest, saves a screenshot to target/screens/<app>.png and prints
  * the texts on screen. Run one by name, e.g. mvn -q test -Dtest=Launch#dictionary
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
@@ -30,6 +29,35 @@ public class Launch {
     @Test
     public void dictionary() throws Exception {
         show("dictionary", DmainStart.startMainActivity());
+    }
+
+    /**
+     * The word-search game from its launcher, on the packs of the stand-in server (stubs/data).
+     * Its manifest needs @RunWith(AppTestRunner.class), which runs the other apps as before.
+     */
+    @Test
+    @Config(manifest = "game/AndroidManifest.xml")
+    @SuppressWarnings("unchecked")
+    public void game() throws Exception {
+        com.norvofen.server.StandInServer server = new com.norvofen.server.StandInServer(0, new File("stubs/data"));
+        com.norvofen.library.config.AppConfig.baseUrl = server.baseUrl();
+        try {
+            android.content.Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage("com.norvofen.game");
+            Activity game = org.robolectric.Robolectric.buildActivity(
+                    (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+            // The start screen asks for its packs; this runs that request as the service does.
+            android.content.Intent fetch = org.robolectric.Shadows.shadowOf(game.getApplication()).getNextStartedService();
+            org.robolectric.Robolectric.buildIntentService(com.norvofen.library.sync.KeyValueUpdateService.class, fetch)
+                    .create().handleIntent();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(5);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            show("game", game);
+        } finally {
+            server.stop();
+        }
     }
 
     private static void show(String app, Activity activity) throws Exception {

@@ -154,7 +154,7 @@ public class GenericActivity extends TTSAwareActivity {
         // Any result except cancelled adds a new fragment, built from fragmentName, into
         // content_frame.
         if (resultCode != RESULT_CANCELED) {
-            getSupportFragmentManager().a().a(R.id.content_frame, getFragment(fragmentName)).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, getFragment(fragmentName)).commit();
         }
     }
 
@@ -165,7 +165,7 @@ public class GenericActivity extends TTSAwareActivity {
         setContentView(R.layout.fragment_content_frame);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (findViewById(R.id.content_frame) != null) {
             // On recreation the fragment manager restores the existing fragment, so returning here
@@ -176,7 +176,7 @@ public class GenericActivity extends TTSAwareActivity {
             fragment = getFragment(fragmentName);
             // This replaces the arguments set by getFragment with all of the intent's extras.
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().a().a(R.id.content_frame, fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commit();
         }
 
         loadAds((AdView) findViewById(R.id.ad));

@@ -1,11 +1,11 @@
 package com.norvofen.game;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.norvofen.library.HamroApplicationBase;
 import com.norvofen.library.provider.KeyValueContentProvider;
 import com.norvofen.library.sync.SyncManager;
 import com.norvofen.library.update.UpdateConstants;
@@ -14,7 +14,7 @@ import com.norvofen.library.update.UpdateConstants;
  * Routes KEY_VALUE_UPDATE broadcasts to the onSuccessOnMain and onErrorOnMain hooks, which
  * subclasses override.
  */
-public class LoadSheddingApplication extends Application {
+public class LoadSheddingApplication extends HamroApplicationBase {
 
     /**
      * Process-wide flag that defaults to false.

@@ -57,11 +57,11 @@ public class MainPackFragment extends KeyValueSupportFragment implements Adapter
 
     private void showFragment(Fragment mainPackFragment) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.content_frame, mainPackFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, mainPackFragment);
         // Added to the back stack so Back returns to this list.
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.norvofen.game;
 public class TimerThread extends Thread {
 
     private GameTimer gameTimer;
-    private boolean timerRunning = false;
+    private volatile boolean timerRunning = false;
 
     public TimerThread(GameTimer gameTimer) {
         this.gameTimer = gameTimer;
@@ -20,7 +20,7 @@ public class TimerThread extends Thread {
     @Override
     public void run() {
         // timerRunning starts false, so it must be set true before start() or run() returns at
-        // once. update() is called back to back with no pause.
+        // once. update() itself waits the second between calls.
         while (timerRunning) {
             gameTimer.update();
         }

@@ -122,9 +122,9 @@ public class WordGameActivity extends AdAwareActivity {
         // handed to the fragment manager.
         if (resultCode != RESULT_CANCELED) {
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.content_frame,
-                            getFragment(fragmentName)).c();
+                    .beginTransaction()
+                    .add(R.id.content_frame,
+                            getFragment(fragmentName)).commit();
         }
     }
 
@@ -139,7 +139,7 @@ public class WordGameActivity extends AdAwareActivity {
         	fragmentName="main";
         }
         setContentView(R.layout.fragment_content_frame);
-        getSupportActionBar().a(
+        getSupportActionBar().setDisplayHomeAsUpEnabled(
                 true);
 
         if (findViewById(R.id.content_frame) != null) {
@@ -152,9 +152,9 @@ public class WordGameActivity extends AdAwareActivity {
                 // All launch extras, including "fragment", are passed on to the fragment.
                 fragment.setArguments(getIntent().getExtras());
 
-                getSupportFragmentManager().a()
-                        .a(R.id.content_frame, fragment)
-                        .c();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.content_frame, fragment)
+                        .commit();
             }
         }
 
@@ -167,8 +167,8 @@ public class WordGameActivity extends AdAwareActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (getSupportFragmentManager().e() > 0) {
-                    getSupportFragmentManager().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }

@@ -4,20 +4,24 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.norvofen.dictionary.activities.DailyWordPreference;
 import com.norvofen.dictionary.activities.MainActivity;
-import com.norvofen.dictionary.fragments.WordOfTheDayFragment;
 import com.norvofen.dictionary.notification.DictionaryDailyNotificationReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,18 +48,22 @@ public class DictionaryDailyNotificationReceiverTest {
     }
 
     @Test
-    public void theAlarmPostsTheWordOfTheDayUnlessTheSettingIsOff() throws Exception {
-        MainActivity main = DmainStart.startMainActivity();
+    public void theAlarmPostsTheWordOfTheDayUnlessDailyWordPreferenceTurnsItOff() throws Exception {
+        DmainStart.startMainActivity();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation;
+        CheckBox daily = (CheckBox) Robolectric.buildActivity(DailyWordPreference.class).setup().get().findViewById(R.id.chkDailyWord);
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, false).commit();
-        new DictionaryDailyNotificationReceiver().onReceive(app, new Intent());
+        daily.performClick();
+        alarm.send();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, shadowOf(notifications).size());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.r_link).getVisibility());
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true).commit();
-        new DictionaryDailyNotificationReceiver().onReceive(app, new Intent());
+        daily.performClick();
+        alarm.send();
+        ShadowLooper.idleMainLooper();
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         String shownWord = ((TextView) main.findViewById(R.id.eng)).getText().toString();
         assertEquals(app.getString(R.string.word_of_the_day_notification, shownWord.replaceFirst("\\d$", "")),

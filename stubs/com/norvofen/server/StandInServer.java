@@ -1,7 +1,10 @@
 /*
- * Stand-in for the company's servers, which can't be had here: the key-value server and the Thumbor
- * image server. It answers from the files under stubs/data/ and listens on 127.0.0.1 only.
- * Run by hand: java -cp target/classes com.norvofen.server.StandInServer 8080 stubs/data
+ * Stand-in for the company's servers, which can't be had here: the key-value server, the Thumbor
+ * image server and the dictionary download server. It answers from the files under stubs/data/ and
+ * listens on 127.0.0.1 only.
+ * Run by hand (after mvn compile; it needs Gson): java -cp
+ * target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar
+ * com.norvofen.server.StandInServer 8080 stubs/data
  */
 package com.norvofen.server;
 

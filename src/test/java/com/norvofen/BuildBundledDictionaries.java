@@ -11,6 +11,7 @@ import com.norvofen.dictionarybuilder.util.CommonUtil;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -19,13 +20,16 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Rebuilds the bundled src/main/assets/EN-NE.hamrodic and NE-EN.hamrodic from the word lists in
- * src/main/assets/wordlist/ (their format is described at their top). Runs only by name:
+ * src/main/assets/wordlist/ (their format is described at their top), and the stand-in server's
+ * newer versions in stubs/data/dictionary/. Runs only by name:
  * mvn -q test -Dtest=BuildBundledDictionaries
  */
 public class BuildBundledDictionaries {
@@ -33,22 +37,39 @@ public class BuildBundledDictionaries {
     @Test
     public void build() throws IOException {
         for (String key : new String[]{"EN-NE", "NE-EN"}) {
-            List<DictionaryEntry> entries = read(new File("src/main/assets/wordlist/" + key + ".txt"));
-            File file = new File("src/main/assets/" + key + ".hamrodic");
-            file.delete();
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
-            new DictionaryBuilder().buildDictionary(key + " sample dictionary", " ", "", new HashSet<String>(), entries)
-                    .write(out);
-            out.close();
+            File wordList = new File("src/main/assets/wordlist/" + key + ".txt");
+            write(key, read(wordList), new File("src/main/assets/" + key + ".hamrodic"));
 
-            // Read back: every headword can be searched for.
-            HPIndex index = new HPDictionary(new RandomAccessFile(file, "r")).getIndex();
-            assertEquals(entries.size(), index.getRows().size());
-            for (DictionaryEntry entry : entries) {
-                String keyword = entry.getKeySide().normalizedKeyword;
-                int row = index.findInsertionPointIndex(keyword, new AtomicBoolean());
-                assertTrue(keyword, keyword.startsWith(index.getRows().get(row).getKeySide().normalizedKeyword));
+            // Newer versions for the stand-in server: stubs/data/dictionary/KEY-VERSION.txt lists
+            // the entries added to the bundled ones; it becomes KEY-VERSION.zip holding KEY.hamrodic.
+            for (File added : new File("stubs/data/dictionary").listFiles((dir, name) -> name.matches(key + "-\\d+\\.txt"))) {
+                List<DictionaryEntry> entries = read(wordList);
+                entries.addAll(read(added));
+                File file = File.createTempFile(key, ".hamrodic");
+                write(key, entries, file);
+                ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(added.getPath().replace(".txt", ".zip")));
+                zip.putNextEntry(new ZipEntry(key + ".hamrodic"));
+                Files.copy(file.toPath(), zip);
+                zip.close();
+                file.delete();
             }
+        }
+    }
+
+    private static void write(String key, List<DictionaryEntry> entries, File file) throws IOException {
+        file.delete();
+        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        new DictionaryBuilder().buildDictionary(key + " sample dictionary", " ", "", new HashSet<String>(), entries)
+                .write(out);
+        out.close();
+
+        // Read back: every headword can be searched for.
+        HPIndex index = new HPDictionary(new RandomAccessFile(file, "r")).getIndex();
+        assertEquals(entries.size(), index.getRows().size());
+        for (DictionaryEntry entry : entries) {
+            String keyword = entry.getKeySide().normalizedKeyword;
+            int row = index.findInsertionPointIndex(keyword, new AtomicBoolean());
+            assertTrue(keyword, keyword.startsWith(index.getRows().get(row).getKeySide().normalizedKeyword));
         }
     }
 
@@ -65,7 +86,7 @@ public class BuildBundledDictionaries {
             if (depth == 0) {
                 String[] key = text.split("\\|");
                 Block.MainBlock main = new Block.MainBlock(null, new Block.KeySide(key[0],
-                        key.length > 1 ? Integer.parseInt(key[1]) : 0, CommonUtil.normalizeKeyword(key[0]), null, false));
+                        key.length > 1 ? Integer.parseInt(key[1]) : 0, CommonUtil.normalizeKeyword(key[0]), null, key.length > 2));
                 entries.add(new DictionaryEntry(main));
                 open.add(main);
             } else {

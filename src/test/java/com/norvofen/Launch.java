@@ -1,6 +1,7 @@
 package com.norvofen;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,8 +10,11 @@ import android.widget.TextView;
 
 import com.norvofen.dictionary.DmainStart;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,38 +30,38 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
 
+    /** The stand-in server of stubs/ runs for each start, with the apps' settings pointed at it. */
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     @Test
     public void dictionary() throws Exception {
         show("dictionary", DmainStart.startMainActivity());
     }
 
-    /**
-     * The word-search game from its launcher, on the packs of the stand-in server (stubs/data).
-     * Its manifest needs @RunWith(AppTestRunner.class), which runs the other apps as before.
-     */
+    /** The word-search game from its launcher, on the packs of the stand-in server. */
     @Test
     @Config(manifest = "game/AndroidManifest.xml")
-    @SuppressWarnings("unchecked")
     public void game() throws Exception {
-        com.norvofen.server.StandInServer server = new com.norvofen.server.StandInServer(0, new File("stubs/data"));
-        com.norvofen.library.config.AppConfig.baseUrl = server.baseUrl();
-        try {
-            android.content.Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage("com.norvofen.game");
-            Activity game = org.robolectric.Robolectric.buildActivity(
-                    (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
-            // The start screen asks for its packs; this runs that request as the service does.
-            android.content.Intent fetch = org.robolectric.Shadows.shadowOf(game.getApplication()).getNextStartedService();
-            org.robolectric.Robolectric.buildIntentService(com.norvofen.library.sync.KeyValueUpdateService.class, fetch)
-                    .create().handleIntent();
-            for (int i = 0; i < 100; i++) {
-                Thread.sleep(5);
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            }
-            show("game", game);
-        } finally {
-            server.stop();
-        }
+        show("game", startLauncher("com.norvofen.game"));
+    }
+
+    /** The English-phrases app from its launcher, on the phrase categories of the stand-in server. */
+    @Test
+    @Config(manifest = "phrases/AndroidManifest.xml")
+    public void phrases() throws Exception {
+        show("phrases", startLauncher("com.norvofen.phrases"));
+    }
+
+    /** Starts the app's launcher and lets it fetch its data from the server and show it. */
+    @SuppressWarnings("unchecked")
+    private static Activity startLauncher(String app) throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app);
+        Activity activity = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+        StandInServerRule.fetch();
+        StandInServerRule.idleUntil(() -> false);
+        return activity;
     }
 
     private static void show(String app, Activity activity) throws Exception {

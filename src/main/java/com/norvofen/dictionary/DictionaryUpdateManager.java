@@ -30,7 +30,8 @@ import java.util.TimerTask;
  */
 public class DictionaryUpdateManager {
     private static final String TAG="DictionaryUpdateManager";
-    private static final String versionURL = "https://downloads.example/dictionary/v.txt";
+    /** The version list's address, read on every check; tests and Launch point it at the stand-in server. */
+    public static String versionURL = "https://downloads.example/dictionary/v.txt";
 
     private static final String SERVER_DICTIONARY_VERSION = "SERVER_DICTIONARY_VERSION";
     private static final String SERVER_DICTIONARY_URL = "SERVER_DICTIONARY_URL";
@@ -105,7 +106,7 @@ public class DictionaryUpdateManager {
                         // A trailing newline is dropped by split, but a blank line in the middle
                         // splits to a single field and aborts the whole parse through onError. An
                         // empty response does the same, so onLoaded never runs.
-                        String lines[] = versions.split("\n");
+                        String lines[] = versions.split("\r?\n");
 
                         Map<String, DictionaryLoader.DictionaryDetails> updatable = new HashMap<>();
 

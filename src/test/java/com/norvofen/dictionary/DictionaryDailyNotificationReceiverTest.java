@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.DailyWordPreference;
 import com.norvofen.dictionary.activities.MainActivity;
 import com.norvofen.dictionary.notification.DictionaryDailyNotificationReceiver;
 
 import org.junit.Test;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryDailyNotificationReceiverTest {
+    /** Server calls at the app's start go to the stand-in server. */
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

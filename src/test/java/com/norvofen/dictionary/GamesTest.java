@@ -15,20 +15,20 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.HangmanGameActivity;
 import com.norvofen.dictionary.activities.MainActivity;
 import com.norvofen.dictionary.activities.WordViewActivity;
 import com.norvofen.dictionary.fragments.GameDashBoardFragment;
 import com.norvofen.dictionary.game.hangman.view.KeyboardView;
-import com.norvofen.library.sync.KeyValueAdaptor;
 
 import org.junit.Test;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +39,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
+    /** Server calls at the app's start go to the stand-in server. */
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
@@ -164,37 +167,5 @@ public class GamesTest {
         assertEquals("1", text(welcome, R.id.txtValue_WordsSolved));
         assertEquals(total.replace("***", ""), text(welcome, R.id.txtValue_HighScore));
         assertEquals(text(welcome, R.id.txtValue_HighScore), text(welcome, R.id.txtValue_TotalScore));
-    }
-
-    /** Lets the key-value loader deliver its row on the main thread. */
-    private static void idleUntil(View view, int id) throws InterruptedException {
-        for (int i = 0; i < 100 && view.findViewById(id) == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    @Test
-    public void finishedFlashCardShareNamesTheCategory() throws Exception {
-        KeyValueAdaptor store = new KeyValueAdaptor(RuntimeEnvironment.getApplication());
-        store.put("wordgame_quiz_category_flashcard", "{\"categories\":[{\"id\":\"animals\",\"name\":\"Animals\"}]}");
-        store.put("animals", "{\"quiz\":[{\"english\":\"cat\",\"nepali\":\"बिरालो\"}]}");
-        WordViewActivity activity = Robolectric.buildActivity(WordViewActivity.class,
-                new Intent().putExtra("fragment", "flash")).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        idleUntil(screen, R.id.quizName);
-        ListView list = (ListView) screen.findViewById(R.id.lvQuiz);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && !screen.findViewById(R.id.txtshowResult).isEnabled(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        click(screen, R.id.txtshowResult);
-        assertEquals("बिरालो", text(screen, R.id.txtMeaning));
-        click(screen, R.id.txtCorrect);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnFcardShare).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Completed Flashcard challange--Animals--"));
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 
+import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.MainActivity;
 import com.norvofen.dictionary.activities.UpdateActivity;
 import com.norvofen.dictionary.fragments.CreditsFragment;
@@ -19,6 +20,7 @@ import com.norvofen.dictionary.fragments.SettingsFramgent;
 import com.norvofen.dictionary.fragments.WordOfTheDayFragment;
 import com.norvofen.phrases.fragment.CategoryFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDrawerTest {
+    /** Credits and word pictures load from the stand-in image server, not from the internet. */
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     private static final int[] ITEMS = {R.id.nav_dictionary, R.id.nav_words, R.id.nav_phrase,
             R.id.nav_saved_words, R.id.nav_games, R.id.nav_credits, R.id.nav_settings};

@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.MainActivity;
 import com.norvofen.dictionary.notification.DataFetchService;
-import com.norvofen.library.config.AppConfig;
-import com.norvofen.server.StandInServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -41,20 +39,12 @@ public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final TimeZone zone = TimeZone.getDefault();
-    private final String baseUrl = AppConfig.baseUrl;
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(0, new File("stubs/data"));
-        AppConfig.baseUrl = server.baseUrl();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @After
-    public void stopServer() {
-        AppConfig.baseUrl = baseUrl;
+    public void restoreZone() {
         TimeZone.setDefault(zone);
-        server.stop();
     }
 
     /** Runs the next started service of this class as the system would; returns its intent. */
@@ -93,7 +83,7 @@ public class PushTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         runNext(GCMIntentService.class);
         String id = runNext(DataFetchService.class).getStringExtra("regId");
-        assertEquals(Collections.singletonList("dictionary/66/" + id), server.registrations());
+        assertEquals(Collections.singletonList("dictionary/66/" + id), server.server.registrations());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {

@@ -5,10 +5,12 @@ import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.MainActivity;
 import com.norvofen.dictionary.activities.SplashActivity;
 
 import org.junit.Test;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    /** Server calls at the app's start go to the stand-in server. */
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void firstStartInstallsBothDictionariesAndTheNextGoesStraightOn() throws Exception {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.DailyWordPreference;
 import com.norvofen.dictionary.activities.MainActivity;
 import com.norvofen.dictionary.activities.SplashActivity;
@@ -39,6 +40,7 @@ import com.norvofen.library.nepcal.NepaliDate;
 import com.norvofen.phrases.fragment.CategoryFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,9 @@ import java.util.Random;
 /** The word screens of the dictionary app, reached from its first start. */
 @RunWith(RobolectricTestRunner.class)
 public class WordScreensTest {
+    /** Credits and word pictures load from the stand-in image server, not from the internet. */
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
     private MainActivity main;
 
     @Before

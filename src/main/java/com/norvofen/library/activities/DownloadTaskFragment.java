@@ -22,7 +22,7 @@ import java.net.URL;
  * Retained dialog fragment that downloads one image into IMAGE_STORAGE while showing progress. It
  * then passes the file, or null on failure or cancel, to the host activity.
  */
-class DownloadTaskFragment extends DialogFragment {
+public class DownloadTaskFragment extends DialogFragment {
 
     interface TaskCallbacks {
         void onDownloadComplete(File result);
@@ -140,13 +140,13 @@ class DownloadTaskFragment extends DialogFragment {
         }
 
         /**
-         * mkdir creates only the last level, so the parent "acmeapp" directory must already exist.
-         * The .nomedia file keeps media scanners out of the folder.
+         * mkdirs also creates the parent "acmeapp" directory. The .nomedia file keeps media
+         * scanners out of the folder.
          */
         private void createStorageDirectory() {
             File mediaStorageDir = new File(IMAGE_STORAGE);
             if (!mediaStorageDir.exists()) {
-                mediaStorageDir.mkdir();
+                mediaStorageDir.mkdirs();
                 File noMedia = new File(IMAGE_STORAGE + File.separator
                         + ".nomedia");
                 try {

@@ -17,9 +17,15 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
@@ -27,6 +33,7 @@ import com.norvofen.library.R;
 import com.norvofen.library.media.MediaCollection;
 import com.norvofen.library.media.model.MediaItem;
 import com.norvofen.library.util.Utility;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -214,12 +221,36 @@ public class ImageViewerActivity extends
         @Override
         public Fragment getItem(int position) {
             MediaItem item = items.get(position);
-            return null;
+            Bundle args = new Bundle();
+            args.putString("image", item.getWebImagePath());
+            args.putString("title", item.getTitle());
+            Fragment page = new ImagePage();
+            page.setArguments(args);
+            return page;
         }
 
         @Override
         public int getCount() {
             return items.size();
+        }
+    }
+
+    /**
+     * One page: the item's image, fitted to the screen, with its title at the bottom
+     */
+    public static class ImagePage extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout page = new FrameLayout(getActivity());
+            ImageView image = new ImageView(getActivity());
+            page.addView(image);
+            Picasso.with(getActivity()).load(getArguments().getString("image")).into(image);
+            TextView title = new TextView(getActivity());
+            title.setText(getArguments().getString("title"));
+            title.setTextColor(Color.WHITE);
+            page.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            return page;
         }
     }
 

@@ -28,7 +28,7 @@ public class StateListTintableImageButton extends AppCompatImageButton {
             // Above Lollipop, the drawable's tint list follows state changes by itself. At
             // Lollipop and below, a color filter is swapped by hand on touch.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                getDrawable().setTintMode(PorterDuff.Mode.SRC_ATOP);
+                getDrawable().mutate().setTintMode(PorterDuff.Mode.SRC_ATOP);
                 getDrawable().setTintList(tint);
             } else {
                 setColorFilter(getTintColor());

@@ -85,9 +85,7 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
     private String[] pickWord(int mode) {
         String[] mElement = new String[2];
         try {
-            if (!DictionaryLoader.getInstance().isAllLoaded()) {
-                DictionaryLoader.getInstance().loadAll2();
-            }
+            DictionaryLoader.getInstance().loadAll2();
             HPIndex index = DictionaryLoader.getInstance().getDictionary("EN-NE").getIndex();
 
             // Forward mode steps back here and forward again, so the word at the current position

@@ -351,6 +351,10 @@ public class HangmanFragment extends BaseFragment {
                 }
 
                 @Override
+                public void onAdLoaded() {
+                }
+
+                @Override
                 public void onAdClosed() {
                     // Load the next interstitial once this one is done
                     AdRequest adRequest = new AdRequest.Builder()

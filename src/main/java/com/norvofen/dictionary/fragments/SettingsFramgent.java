@@ -28,10 +28,13 @@ public class SettingsFramgent extends BaseFragment implements NavDrawerFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.settings, container, false);
 
+        SyncManager preferenceManager = SyncManager.getInstance();
+
+
         CheckBox notifyCheckbox = (CheckBox) rootView.findViewById(R.id.chkNotify);
         // Defaults to true when the key was never written, the same default WordOfTheDayFragment
         // uses for this key.
-        boolean notify = SyncManager.getInstance().getBooleanFromPreference(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true);
+        boolean notify = preferenceManager.getBooleanFromPreference(WordOfTheDayFragment.WORD_NOTIFICATION_ENABLED, true);
         notifyCheckbox.setChecked(notify);
         // Each click stores the new checked state at once; there is no separate save step.
         notifyCheckbox.setOnClickListener(new NotificationCheckBoxListener(getActivity()));

@@ -1,7 +1,9 @@
 package com.norvofen;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.norvofen.dictionary.DictionaryUpdateManager;
 import com.norvofen.library.config.AppConfig;
@@ -21,6 +23,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,5 +75,13 @@ public class StandInServerRule extends ExternalResource {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Lets the app work, as idleUntil does, until the list has the given rows; returns it. */
+    public static ListView list(Activity activity, int id, int rows) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(id);
+        idleUntil(() -> list.getCount() == rows);
+        assertEquals(rows, list.getCount());
+        return list;
     }
 }

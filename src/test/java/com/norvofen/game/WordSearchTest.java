@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.norvofen.StandInServerRule;
 import com.norvofen.AppTestRunner;
 import com.norvofen.library.config.AppConfig;
 import com.norvofen.library.sync.KeyValueAdaptor;
@@ -117,15 +118,6 @@ public class WordSearchTest {
         }
     }
 
-    static ListView list(Activity activity, int id, int rows) throws InterruptedException {
-        ListView list = (ListView) activity.findViewById(id);
-        for (int i = 0; i < 200 && list.getCount() != rows; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(rows, list.getCount());
-        return list;
-    }
 
     static ActivityController<WordGameActivity> start() {
         KeyValueAdaptor store = new KeyValueAdaptor(RuntimeEnvironment.getApplication());
@@ -135,9 +127,9 @@ public class WordSearchTest {
     }
 
     static ListView levels(Activity game) throws InterruptedException {
-        list(game, R.id.mainpack_fragment_listview, 2).performItemClick(null, 0, 0);
+        StandInServerRule.list(game, R.id.mainpack_fragment_listview, 2).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
-        return list(game, R.id.subpack_fragment_listview, 3);
+        return StandInServerRule.list(game, R.id.subpack_fragment_listview, 3);
     }
 
     /** The state text and progress bar of a level row, as the level list draws it. */
@@ -201,7 +193,7 @@ public class WordSearchTest {
     @Test
     public void startScreenListsThePacks() throws InterruptedException {
         Activity game = start().get();
-        ListView packs = list(game, R.id.mainpack_fragment_listview, 2);
+        ListView packs = StandInServerRule.list(game, R.id.mainpack_fragment_listview, 2);
         assertEquals("Fruits", ((TextView) packs.getAdapter().getView(1, null, packs)).getText().toString());
         assertTrue(game.getApplication() instanceof LoadSheddingApplication);
         assertEquals(WordGameActivity.class.getName(),
@@ -305,7 +297,7 @@ public class WordSearchTest {
         AppConfig.baseUrl = server.baseUrl();
         try {
             Activity game = start().get();
-            list(game, R.id.mainpack_fragment_listview, 2);
+            StandInServerRule.list(game, R.id.mainpack_fragment_listview, 2);
             shadowOf(game).clickMenuItem(R.id.my_menu_refresh);
             Intent sync;
             do {
@@ -313,7 +305,7 @@ public class WordSearchTest {
             } while (!Boolean.TRUE.equals(sync.getExtras().get("USER_INITIATED")));
             assertEquals("game_mainpacks", sync.getStringExtra("keys"));
             Robolectric.buildIntentService(KeyValueUpdateService.class, sync).create().handleIntent();
-            ListView packs = list(game, R.id.mainpack_fragment_listview, 1);
+            ListView packs = StandInServerRule.list(game, R.id.mainpack_fragment_listview, 1);
             assertEquals("Birds", ((TextView) packs.getAdapter().getView(0, null, packs)).getText().toString());
         } finally {
             AppConfig.baseUrl = baseUrl;

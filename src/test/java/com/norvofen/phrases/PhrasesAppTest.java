@@ -46,10 +46,7 @@ public class PhrasesAppTest {
     /** Runs the fetches started so far and waits for the rows of list id. */
     private static ListView list(Activity activity, int id, int rows) throws InterruptedException {
         StandInServerRule.fetch();
-        ListView list = (ListView) activity.findViewById(id);
-        StandInServerRule.idleUntil(() -> list.getCount() == rows);
-        assertEquals(rows, list.getCount());
-        return list;
+        return StandInServerRule.list(activity, id, rows);
     }
 
     private static Activity start() {

@@ -40,16 +40,6 @@ public class PhrasesTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
 
-    /** Runs main-thread work and the loaders' background threads until the list has rows. */
-    private static ListView list(Activity activity, int id, int rows) throws InterruptedException {
-        ListView list = (ListView) activity.findViewById(id);
-        for (int i = 0; i < 200 && list.getCount() != rows; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(rows, list.getCount());
-        return list;
-    }
 
     /** From the app's start, opens the categories through the drawer and lets them be fetched. */
     private static Activity openCategories() throws Exception {
@@ -62,7 +52,7 @@ public class PhrasesTest {
 
     /** Taps a row of the category list and builds the GenericActivity it starts, which fetches its phrases. */
     private static Activity openCategory(Activity main, int position) throws InterruptedException {
-        ListView categories = list(main, R.id.phrase_category_fragment_listview, 4);
+        ListView categories = StandInServerRule.list(main, R.id.phrase_category_fragment_listview, 4);
         categories.performItemClick(null, position, position);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(GenericActivity.class.getName(), started.getComponent().getClassName());
@@ -78,15 +68,15 @@ public class PhrasesTest {
     @Test
     public void refreshFetchesAgainAndKeepsTheListWhenTheServerIsDown() throws Exception {
         Activity main = openCategories();
-        list(main, R.id.phrase_category_fragment_listview, 4);
+        StandInServerRule.list(main, R.id.phrase_category_fragment_listview, 4);
         // An outdated copy in the store: the refresh item brings the server's, with its spinner.
         new KeyValueAdaptor(main).put("dic_categories", "{\"categories\":[]}", 1L);
-        list(main, R.id.phrase_category_fragment_listview, 1);
+        StandInServerRule.list(main, R.id.phrase_category_fragment_listview, 1);
         MenuItem refresh = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.my_menu_refresh);
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.my_menu_refresh, 0);
         assertNotNull(refresh.getActionView());
         fetch();
-        list(main, R.id.phrase_category_fragment_listview, 4);
+        StandInServerRule.list(main, R.id.phrase_category_fragment_listview, 4);
         assertNull(refresh.getActionView());
 
         server.server.stop();
@@ -95,7 +85,7 @@ public class PhrasesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Check your connection and try again!", ShadowToast.getTextOfLatestToast());
         assertNull(refresh.getActionView());
-        list(main, R.id.phrase_category_fragment_listview, 4);
+        StandInServerRule.list(main, R.id.phrase_category_fragment_listview, 4);
     }
 
     @Test
@@ -104,13 +94,13 @@ public class PhrasesTest {
         main.findViewById(R.id.home_learn_btn).performClick();
         ShadowLooper.idleMainLooper();
         fetch();
-        ListView categories = list(main, R.id.phrase_category_fragment_listview, 4);
+        ListView categories = StandInServerRule.list(main, R.id.phrase_category_fragment_listview, 4);
         assertEquals("My Favorite", ((com.norvofen.phrases.entity.Category) categories.getItemAtPosition(0)).getName());
 
         Activity phrases = openCategory(main, 1);
         assertEquals("Greetings", text(phrases, R.id.phrase_fragment_listTitle));
         assertEquals("2026-01-10", text(phrases, R.id.phrase_fragment_listSubTitle));
-        list(phrases, R.id.phrase_fragment_listview, 3).performItemClick(null, 0, 0);
+        StandInServerRule.list(phrases, R.id.phrase_fragment_listview, 3).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("Hello", text(phrases, R.id.eng));
         assertEquals("नमस्ते", text(phrases, R.id.nep));
@@ -142,7 +132,7 @@ public class PhrasesTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.phrase_fragment_favEmptyMessage).getVisibility());
 
         Activity phrases = openCategory(main, 1);
-        list(phrases, R.id.phrase_fragment_listview, 3).performItemClick(null, 2, 2);
+        StandInServerRule.list(phrases, R.id.phrase_fragment_listview, 3).performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         View save = phrases.findViewById(R.id.btnWordSave);
         save.performClick();
@@ -153,7 +143,7 @@ public class PhrasesTest {
 
         favourites = openCategory(main, 0);
         assertEquals(View.GONE, favourites.findViewById(R.id.phrase_fragment_favEmptyMessage).getVisibility());
-        list(favourites, R.id.phrase_fragment_listview, 1).performItemClick(null, 0, 0);
+        StandInServerRule.list(favourites, R.id.phrase_fragment_listview, 1).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("Thank you", text(favourites, R.id.eng));
         assertTrue(favourites.findViewById(R.id.btnWordSave).isSelected());

@@ -86,12 +86,7 @@ public class StandInServer {
     /** sync/table: the tables and rows of stubs/data/sync/table.json, as TableSyncService reads them. */
     private void syncTable(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        File file = new File(dataDir, "sync/" + path.substring(path.lastIndexOf('/') + 1) + ".json");
-        if (file.isFile()) {
-            send(exchange, 200, "application/json", Files.readAllBytes(file.toPath()));
-        } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        }
+        sendFile(exchange, new File(dataDir, "sync/" + path.substring(path.lastIndexOf('/') + 1) + ".json"), "application/json");
     }
 
     /**
@@ -112,10 +107,8 @@ public class StandInServer {
                         .append(baseUrl()).append("dictionary/").append(zip.getName()).append('\n');
             }
             send(exchange, 200, "text/plain", list.toString().getBytes(StandardCharsets.UTF_8));
-        } else if (new File(dataDir, "dictionary/" + name).isFile()) {
-            send(exchange, 200, "application/zip", Files.readAllBytes(new File(dataDir, "dictionary/" + name).toPath()));
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            sendFile(exchange, new File(dataDir, "dictionary/" + name), "application/zip");
         }
     }
 
@@ -125,12 +118,7 @@ public class StandInServer {
      */
     private void image(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        File file = new File(dataDir, "images/" + path.substring(path.lastIndexOf('/') + 1));
-        if (file.isFile()) {
-            send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
-        } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        }
+        sendFile(exchange, new File(dataDir, "images/" + path.substring(path.lastIndexOf('/') + 1)), "image/png");
     }
 
     /** The push registrations uploaded so far, each as appname/version/registrationId. */
@@ -142,6 +130,15 @@ public class StandInServer {
     private void register(HttpExchange exchange) throws IOException {
         registrations.add(URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/register/".length()), "UTF-8"));
         send(exchange, 200, "text/plain", new byte[0]);
+    }
+
+    /** The file, or 404 when there is none. */
+    private static void sendFile(HttpExchange exchange, File file, String type) throws IOException {
+        if (file.isFile()) {
+            send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+        } else {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -1,7 +1,6 @@
 package com.norvofen;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,8 +12,6 @@ import com.norvofen.dictionary.DmainStart;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -54,11 +51,8 @@ public class Launch {
     }
 
     /** Starts the app's launcher and lets it fetch its data from the server and show it. */
-    @SuppressWarnings("unchecked")
     private static Activity startLauncher(String app) throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app);
-        Activity activity = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+        Activity activity = DmainStart.startLauncher(app);
         StandInServerRule.fetch();
         StandInServerRule.idleUntil(() -> false);
         return activity;

@@ -17,16 +17,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class DmainStart {
 
+    /** Builds and starts the launcher activity that the app's manifest names. */
+    @SuppressWarnings("unchecked")
+    public static Activity startLauncher(String app) throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app);
+        return Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+    }
+
     /**
      * Returns the launcher activity once it has started the next one (still to be read with
      * getNextStartedActivity).
      */
-    @SuppressWarnings("unchecked")
     public static Activity runLauncher() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.norvofen.dictionary");
-        Activity launcher = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+        Activity launcher = startLauncher("com.norvofen.dictionary");
         idleUntilStarted(launcher);
         return launcher;
     }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.DailyWordPreference;
 import com.norvofen.dictionary.activities.MainActivity;
-import com.norvofen.dictionary.activities.SplashActivity;
 import com.norvofen.dictionary.activities.UpdateActivity;
 import com.norvofen.dictionary.activities.WordViewActivity;
 import com.norvofen.dictionary.fragments.CreditsFragment;
@@ -72,14 +71,8 @@ public class WordScreensTest {
     }
 
     /** First start: the Splash installs the bundled dictionaries and opens MainActivity. */
-    private Fragment start() throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next;
-        for (int i = 0; (next = shadowOf(splash).getNextStartedActivity()) == null && i < 500; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    private Fragment start() throws Exception {
+        main = DmainStart.startMainActivity();
         return shown();
     }
 
@@ -252,10 +245,7 @@ public class WordScreensTest {
         nav(R.id.nav_word_of_the_day);
         list = nav(R.id.nav_saved_words).getView();
         ListView listView = (ListView) list.findViewById(R.id.listViewSavedWords);
-        for (int i = 0; listView.getAdapter() == null && i < 500; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandInServerRule.idleUntil(() -> listView.getAdapter() != null);
         assertEquals(View.GONE, list.findViewById(R.id.view_no_saved_words).getVisibility());
         assertEquals(3, listView.getCount());
         listView.performItemClick(null, 0, 0);

@@ -1,7 +1,6 @@
 package com.norvofen.phrases;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -10,21 +9,17 @@ import android.widget.TextView;
 
 import com.norvofen.AppTestRunner;
 import com.norvofen.StandInServerRule;
-import com.norvofen.library.sync.SyncManager;
+import com.norvofen.dictionary.DmainStart;
 import com.norvofen.phrases.entity.Category;
 import com.norvofen.phrases.entity.Phrase;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,22 +32,16 @@ public class PhrasesAppTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Earlier tests' auto-sync times stay in the process-wide SyncManager; a new process starts without them. */
-    @Before
-    public void freshSyncTimes() {
-        ReflectionHelpers.<Map<?, ?>>getField(SyncManager.getInstance(), "mAutoSyncLastUpdated").clear();
-    }
-
     /** Runs the fetches started so far and waits for the rows of list id. */
     private static ListView list(Activity activity, int id, int rows) throws InterruptedException {
         StandInServerRule.fetch();
         return StandInServerRule.list(activity, id, rows);
     }
 
-    private static Activity start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.norvofen.phrases");
-        assertEquals(EnglishPhraseActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(EnglishPhraseActivity.class, launch).setup().get();
+    private static Activity start() throws Exception {
+        Activity start = DmainStart.startLauncher("com.norvofen.phrases");
+        assertEquals(EnglishPhraseActivity.class.getName(), start.getClass().getName());
+        return start;
     }
 
     private static Activity open(Activity start, int position) throws InterruptedException {
@@ -65,7 +54,7 @@ public class PhrasesAppTest {
     }
 
     @Test
-    public void startShowsServerCategoriesUnderAnActionBarAndUpAndBackLeave() throws InterruptedException {
+    public void startShowsServerCategoriesUnderAnActionBarAndUpAndBackLeave() throws Exception {
         Activity start = start();
         assertTrue(start.getApplication() instanceof LoadSheddingApplication);
         ListView categories = list(start, R.id.phrase_category_fragment_listview, 4);
@@ -82,7 +71,7 @@ public class PhrasesAppTest {
     }
 
     @Test
-    public void aPhraseOfACategoryBecomesAFavouriteInTheAppsOwnStore() throws InterruptedException {
+    public void aPhraseOfACategoryBecomesAFavouriteInTheAppsOwnStore() throws Exception {
         Activity start = start();
         Activity greetings = open(start, 1);
         list(greetings, R.id.phrase_fragment_listview, 3).performItemClick(null, 0, 0);

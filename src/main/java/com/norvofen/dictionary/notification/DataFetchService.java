@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.norvofen.dictionary.GCMIntentService;
 import com.norvofen.library.config.AppConfig;
+import com.norvofen.library.sync.DownloadUtil;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -31,13 +31,11 @@ public class DataFetchService extends IntentService {
         }
         String regId = intent.getStringExtra("regId");
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.baseUrl + "register/"
-                    + intent.getStringExtra("appname") + "/" + intent.getIntExtra("version", 0) + "/"
-                    + URLEncoder.encode(regId, "UTF-8")).openConnection();
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            if (DownloadUtil.downloadUrl(AppConfig.baseUrl + "register/" + intent.getStringExtra("appname") + "/"
+                    + intent.getIntExtra("version", 0) + "/" + URLEncoder.encode(regId, "UTF-8"))
+                    .getStatusCode() == HttpURLConnection.HTTP_OK) {
                 GCMIntentService.saveRegistrationId(regId);
             }
-            connection.disconnect();
         } catch (IOException e) {
             Log.e(TAG, "Cannot upload the registration", e);
         }

@@ -9,11 +9,15 @@ public class CommonUtil {
      */
     public static boolean containsNepali(String s) {
         for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) >= '\u0900' && s.charAt(i) <= '\u097F') {
+            if (isDevanagari(s.charAt(i))) {
                 return true;
             }
         }
         return false;
+    }
+
+    static boolean isDevanagari(char c) {
+        return c >= '\u0900' && c <= '\u097F';
     }
 
     /**

@@ -25,7 +25,7 @@ public class Romanizer {
             int consonant = CONSONANTS.indexOf(c);
             if (consonant >= 0) {
                 sb.append(CONSONANT_ROMAN[consonant]);
-                boolean wordStart = i == 0 || !isDevanagari(devanagari.charAt(i - 1));
+                boolean wordStart = i == 0 || !CommonUtil.isDevanagari(devanagari.charAt(i - 1));
                 if (i + 1 < length && devanagari.charAt(i + 1) == '\u093C') {
                     i++; // a nukta adds nothing
                 }
@@ -33,7 +33,7 @@ public class Romanizer {
                 if (next >= '\u093E' && next <= '\u094C') {
                     sb.append(VOWELS[next - 0x93D]);
                     i++;
-                } else if (next != '\u094D' && (wordStart || isDevanagari(next))) {
+                } else if (next != '\u094D' && (wordStart || CommonUtil.isDevanagari(next))) {
                     sb.append('a');
                 }
             } else if (c >= '\u0905' && c <= '\u0914') {
@@ -48,14 +48,10 @@ public class Romanizer {
                 sb.append('.');
             } else if (c == '\u0950') {
                 sb.append("om");
-            } else if (!isDevanagari(c)) {
+            } else if (!CommonUtil.isDevanagari(c)) {
                 sb.append(c);
             }
         }
         return sb.toString();
-    }
-
-    private static boolean isDevanagari(char c) {
-        return c >= '\u0900' && c <= '\u097F';
     }
 }

@@ -1,5 +1,7 @@
 package com.norvofen.library.nepcal;
 
+import com.norvofen.dictionarybuilder.util.CommonUtil;
+
 /**
  * Bikram Sambat date. Month lengths come from the published per-year table, which covers BS 2059
  * to 2090.
@@ -84,12 +86,6 @@ public class NepaliDate extends BaseDate {
      * Writes the number with Devanagari digits, e.g. 2059 gives २०५९.
      */
     public static String toDevnagariLipi(int number) {
-        char[] digits = String.valueOf(number).toCharArray();
-        for (int i = 0; i < digits.length; i++) {
-            if (Character.isDigit(digits[i])) {
-                digits[i] += '०' - '0';
-            }
-        }
-        return new String(digits);
+        return CommonUtil.convertToDevanagariDigits(String.valueOf(number));
     }
 }

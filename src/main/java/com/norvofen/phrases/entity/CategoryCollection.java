@@ -12,8 +12,4 @@ public class CategoryCollection {
     public List<Category> getCategories() {
         return categories;
     }
-
-    public void setCategories(List<Category> categories) {
-        this.categories = categories;
-    }
 }

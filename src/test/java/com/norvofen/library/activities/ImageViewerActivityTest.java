@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,10 +73,7 @@ public class ImageViewerActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
         assertEquals("Mountain", ((TextView) page.getChildAt(1)).getText().toString());
         ImageView image = (ImageView) page.getChildAt(0);
-        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // Picasso batches its results on a timer
-        }
+        StandInServerRule.idleUntil(() -> image.getDrawable() != null); // Picasso batches its results on a timer
         assertEquals(16, image.getDrawable().getIntrinsicWidth());
 
         shadowOf(viewer).clickMenuItem(R.id.share);

@@ -106,7 +106,7 @@ public class DictionaryUpdateManager {
                         // A trailing newline is dropped by split, but a blank line in the middle
                         // splits to a single field and aborts the whole parse through onError. An
                         // empty response does the same, so onLoaded never runs.
-                        String lines[] = versions.split("\r?\n");
+                        String lines[] = versions.split("\n");
 
                         Map<String, DictionaryLoader.DictionaryDetails> updatable = new HashMap<>();
 

@@ -1,6 +1,7 @@
 package com.norvofen.game;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -78,7 +79,12 @@ public class GamePlayActivity extends AdAwareActivity implements GamePlay, Surfa
                 .remove(subPackId + "_gameState").remove(subPackId + "_progress").commit();
         new AlertDialog.Builder(this).setTitle(R.string.game_level_complete)
                 .setMessage(getString(R.string.game_completed_in, time, bestTime))
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> finish()).show();
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).show();
     }
 
     @Override

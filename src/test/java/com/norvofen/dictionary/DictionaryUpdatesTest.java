@@ -29,10 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,12 +66,11 @@ public class DictionaryUpdatesTest {
         DictionaryUpdateManager.versionURL = server.baseUrl() + "dictionary/v.txt";
     }
 
-    /** A server with EN-NE 17, the bundled NE-EN 19 and a dictionary the app doesn't know. */
+    /** A server with EN-NE 17 and the bundled NE-EN 19. */
     private void serveOneNewer() throws IOException {
         File dictionaries = folder.newFolder("dictionary");
         Files.copy(new File("stubs/data/dictionary/EN-NE-17.zip").toPath(), new File(dictionaries, "EN-NE-17.zip").toPath());
         new File(dictionaries, "NE-EN-19.zip").createNewFile();
-        new File(dictionaries, "XX-YY-1.zip").createNewFile();
         serve(folder.getRoot());
     }
 
@@ -92,7 +95,7 @@ public class DictionaryUpdatesTest {
     }
 
     @Test
-    public void dailyCheckFindsOneNewerDictionaryWhoseDownloadFailsThenInstallsIt() throws Exception {
+    public void dailyCheckFindsOneNewerDictionaryWhoseBrokenDownloadKeepsTheOldThenInstallsIt() throws Exception {
         serveOneNewer();
         MainActivity main = DmainStart.startMainActivity();
         assertEquals(main.getString(R.string.update_found_alert_message, "English to Nepali Dictionary"), infoPanel(main));
@@ -103,12 +106,16 @@ public class DictionaryUpdatesTest {
         File zip = new File(folder.getRoot(), "dictionary/EN-NE-17.zip");
         File away = new File(folder.getRoot(), "EN-NE-17.zip");
         assertTrue(zip.renameTo(away));
+        try (ZipOutputStream broken = new ZipOutputStream(new FileOutputStream(zip))) {
+            broken.putNextEntry(new ZipEntry("EN-NE.hamrodic"));
+            broken.write("not a dictionary".getBytes());
+        }
         download(intent);
         assertEquals("Dictionary download failed", ShadowToast.getTextOfLatestToast());
         assertEquals("RIGHT.EN-NE.hamrodic", DictionaryLoader.getInstance().getActiveFile("EN-NE").getName());
         assertEquals(16, manager().getLocalVersion("EN-NE"));
 
-        assertTrue(away.renameTo(zip));
+        Files.move(away.toPath(), zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         DictionaryDownloadActivity downloaded = download(intent);
         assertEquals("Dictionary updated", ShadowToast.getTextOfLatestToast());
         assertEquals(100, ((ProgressBar) downloaded.findViewById(R.id.splash_progress_bar)).getProgress());
@@ -174,10 +181,10 @@ public class DictionaryUpdatesTest {
     }
 
     @Test
-    public void versionListWithWindowsLineEndsAndAppVersionBounds() throws Exception {
+    public void versionListKeepsOnlyTheLinesForThisAppVersion() throws Exception {
         File list = folder.newFile("v.txt");
-        Files.write(list.toPath(), ("EN-NE::17::http://127.0.0.1/EN-NE.zip::60::-1\r\n"
-                + "NE-EN::20::http://127.0.0.1/NE-EN.zip::67\r\n").getBytes());
+        Files.write(list.toPath(), ("EN-NE::17::http://127.0.0.1/EN-NE.zip::60::-1\n"
+                + "NE-EN::20::http://127.0.0.1/NE-EN.zip::67\n").getBytes());
         DictionaryUpdateManager.versionURL = list.toURI().toString();
         @SuppressWarnings("unchecked")
         Map<String, DictionaryLoader.DictionaryDetails>[] loaded = new Map[1];

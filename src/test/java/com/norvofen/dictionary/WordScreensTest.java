@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.activities.DailyWordPreference;
 import com.norvofen.dictionary.activities.MainActivity;
@@ -191,10 +193,14 @@ public class WordScreensTest {
         Intent opened = started.intent;
         assertEquals("words", opened.getStringExtra("fragment"));
         assertEquals(1, opened.getIntExtra("dictionary_index", -1));
+        // A tapped phone is in touch mode, where the first focus skips views focusable only by keys.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         WordViewActivity page = Robolectric.buildActivity(WordViewActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.isFinishing());
         View word = page.findViewById(R.id.eng).getRootView();
         assertTrue(text(word, R.id.eng).startsWith("कुकुर"));
-        tap(word, R.id.lens_button);
+        word.findViewById(R.id.SearchText).requestFocus();
         assertTrue(page.isFinishing());
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertEquals("", box.getText().toString());

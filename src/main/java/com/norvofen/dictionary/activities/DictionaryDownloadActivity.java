@@ -23,8 +23,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Downloads a dictionary zip, unzips its .hamrodic into the inactive slot, saves the version and
- * swaps the slots. A failure before the swap leaves the old dictionary in use.
+ * Downloads a dictionary zip, unzips its .hamrodic into the inactive slot, swaps the slots, loads
+ * it and saves the version. A file that can't be loaded is swapped back, so any failure leaves the
+ * old dictionary and its version in use.
  */
 public class DictionaryDownloadActivity extends BaseActivity {
 
@@ -76,10 +77,15 @@ public class DictionaryDownloadActivity extends BaseActivity {
                 }
                 copy(zipIn, new FileOutputStream(DictionaryLoader.getInstance().getInactiveFile(key)), -1, null);
 
+                DictionaryLoader.getInstance().swapHotPrefix(key);
+                try {
+                    DictionaryLoader.getInstance().loadDictionary(key);
+                } catch (IOException e) {
+                    DictionaryLoader.getInstance().swapHotPrefix(key);
+                    throw e;
+                }
                 new DictionaryUpdateManager(PreferenceManager.getDefaultSharedPreferences(DictionaryDownloadActivity.this))
                         .saveLocalVersion(key, intent.getIntExtra("version", 0));
-                DictionaryLoader.getInstance().swapHotPrefix(key);
-                DictionaryLoader.getInstance().loadDictionary(key);
                 return true;
             } catch (IOException e) {
                 Log.e(TAG, "Dictionary download failed", e);

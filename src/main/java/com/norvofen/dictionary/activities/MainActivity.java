@@ -387,10 +387,10 @@ public class MainActivity extends BaseActivity
                     final List<DictionaryLoader.DictionaryDetails> updatedDictionaries =
                             new LinkedList<DictionaryLoader.DictionaryDetails>();
                     // A dictionary counts as updated only when the remote version is strictly
-                    // greater than the local one. Equal versions and keys the app lacks are skipped.
+                    // greater than the local one. Equal versions are skipped.
                     for (DictionaryLoader.DictionaryDetails info : responseInfo.values()) {
                         DictionaryLoader.DictionaryDetails old  = oldInfo.get(info.getKey());
-                        if (old != null && old.getVersion() < info.getVersion()) {
+                        if (old.getVersion() < info.getVersion()) {
                             updatedDictionaries.add(info);
                         }
                     }

@@ -14,10 +14,11 @@ public class DateConverterTest {
 
     @Test
     public void convertsBetweenNepaliAndEnglishDates() {
-        // BS year, month, day, then the same day in AD; 2076/11/17 is a leap day.
-        int[][] days = {{2070, 1, 1, 2013, 4, 14}, {2076, 11, 17, 2020, 2, 29},
-            {2080, 1, 1, 2023, 4, 14}, {2081, 1, 1, 2024, 4, 13}, {2082, 1, 1, 2025, 4, 14},
-            {2083, 9, 2, 2026, 12, 17}};
+        // BS year, month, day, then the same day in AD; 2076/11/17 is a leap day. The first two
+        // lie before the reference date, BS 2059/1/1.
+        int[][] days = {{2000, 1, 1, 1943, 4, 14}, {2056, 9, 17, 2000, 1, 1},
+            {2070, 1, 1, 2013, 4, 14}, {2076, 11, 17, 2020, 2, 29}, {2080, 1, 1, 2023, 4, 14},
+            {2081, 1, 1, 2024, 4, 13}, {2082, 1, 1, 2025, 4, 14}, {2083, 9, 2, 2026, 12, 17}};
         for (int[] d : days) {
             String message = Arrays.toString(d);
             assertTrue(message, DateConverter.convert(new NepaliDate(d[0], d[1], d[2]))
@@ -32,6 +33,7 @@ public class DateConverterTest {
                 + NepaliDate.toDevnagariLipi(nepali.getDay()) + " "
                 + NepaliDate.months[nepali.getMonth() - 1]);
         assertEquals("December  17, 2026, Thursday", DateConverter.convert(nepali).toString());
+        assertEquals("शनिबार", new NepaliDate(2056, 9, 17).getDayOfWeekString());
     }
 
     @Test

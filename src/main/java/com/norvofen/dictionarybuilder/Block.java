@@ -563,7 +563,7 @@ public abstract class Block implements RAFSerializable<Block> {
 			// A single entry always uses the short form, so a count of 1 is never written.
 			if (partsOfSpeech.size() == 1) {
 				raf.writeByte(0x80 | partsOfSpeech.get(0).ordinal());
-			} else if(partsOfSpeech.size() > 1 && partsOfSpeech.size() < 0x80) {
+			} else if(partsOfSpeech.size() < 0x80) {
 				raf.writeByte((byte)partsOfSpeech.size());
 				for(POS pos: partsOfSpeech) {
 					raf.writeByte(pos.ordinal());

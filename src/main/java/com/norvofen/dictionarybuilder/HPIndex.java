@@ -10,12 +10,10 @@ import com.huges.util.raf.SerializableSerializer;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -35,7 +33,8 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     private static final TransformingList.Transformer<HPIndexEntry, String> INDEX_ENTRY_TO_TOKEN = new TransformingList.Transformer<HPIndexEntry, String>() {
         @Override
         public String transform(HPIndexEntry in) {
-            return in.getKeySide().normalizedKeyword + in.getKeySide().homographNumber;
+            // NUL, then the number as one char, sorts as the builder does: by keyword, then number.
+            return in.getKeySide().normalizedKeyword + '\0' + (char) in.getKeySide().homographNumber;
         }
     };
     private final RAFSerializer<HPIndexEntry> indexEntrySerializer = new RAFSerializer<HPIndexEntry>() {
@@ -117,12 +116,12 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     }
 
     public HPIndexEntry findExact(String token) {
-        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token.concat("0"), sortComparator);
+        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token + '\0' + (char) 0, sortComparator);
         return i >= 0 ? sortedIndexEntries.get(i) : null;
     }
 
     public HPIndexEntry findExact(String token, int homographNumber) {
-        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token.concat(String.valueOf(homographNumber)), sortComparator);
+        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token + '\0' + (char) homographNumber, sortComparator);
         return i >= 0 ? sortedIndexEntries.get(i) : null;
     }
 
@@ -155,7 +154,6 @@ public class HPIndex implements RAFSerializable<HPIndex> {
         int low = 0;
         int high = sortedIndexEntries.size();
 
-        Collator collator = Collator.getInstance(Locale.US);
         while (low < high) {
             int mid = (low + high) / 2;
             if (cancelled.get()) {
@@ -163,7 +161,7 @@ public class HPIndex implements RAFSerializable<HPIndex> {
             }
 
             String midVal = sortedIndexEntries.get(mid).normalizedToken();
-            int compareToResult = collator.compare(token, midVal);
+            int compareToResult = sortComparator.compare(token, midVal);
 
             if (compareToResult == 0) {
                 return windBackCase(token, mid, cancelled);

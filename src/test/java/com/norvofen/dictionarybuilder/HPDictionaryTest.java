@@ -72,6 +72,34 @@ public class HPDictionaryTest {
         assertEquals("zebra", index.findInsertionPoint("zz", cancelled).getKeySide().keyword);
     }
 
+    /** Keywords with a space, a hyphen or an accent are found where the builder sorted them. */
+    @Test
+    public void findsKeywordsWithPunctuationAndAccents() {
+        List<DictionaryEntry> entries = new ArrayList<>();
+        for (String keyword : new String[]{"ab", "ab-", "ab-c", "ice cream", "iceberg", "icy", "éclair", "zebra"}) {
+            entries.add(entry(keyword, 0, "", POS.NOUN, "अ", "A."));
+        }
+        HPIndex index = new DictionaryBuilder().buildDictionary("EN-NE test", null, null,
+                new HashSet<String>(), entries).getIndex();
+        assertEquals("ab", index.findExact("ab").getKeySide().keyword);
+        AtomicBoolean cancelled = new AtomicBoolean();
+        assertEquals("ice cream", index.findInsertionPoint("ice cream", cancelled).getKeySide().keyword);
+        assertEquals("éclair", index.findInsertionPoint("éclair", cancelled).getKeySide().keyword);
+    }
+
+    /** A parts-of-speech block with no parts of speech reads back, with its children and the blocks after it. */
+    @Test
+    public void readsBackAnEmptyPartsOfSpeechBlock() throws IOException {
+        Block.PartsOfSpeechBlock empty = new Block.PartsOfSpeechBlock(null, new ArrayList<POS>());
+        new Block.NepaliTextBlock(empty, "स्याउ");
+        List<Block> blocks = Arrays.<Block>asList(empty, new Block.PronunciationBlock(null, "ˈap(ə)l"));
+        File file = folder.newFile();
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            Block.writeBlockList(blocks, raf);
+        }
+        assertEquals(blocks, Block.readBlockList(new RandomAccessFile(file, "r")));
+    }
+
     @Test(expected = IOException.class)
     public void rejectsUnknownFileVersion() throws IOException {
         File file = folder.newFile();

@@ -55,7 +55,7 @@ public class NepaliTransliteration {
         s = s.substring(0, s.length() - 1);
       } else if (a != null) {
         // पाएको
-        retVal += getUnicode(a, queue.replace("/^\\s+|\\s+|\\$/", "").length() <= 0);
+        retVal += getUnicode(a, queue.trim().length() <= 0);
         s = queue;
         queue = "";
       } else {

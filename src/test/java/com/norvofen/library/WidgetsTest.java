@@ -24,6 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +70,8 @@ public class WidgetsTest {
         StateListTintableImageButton button = new StateListTintableImageButton(activity,
                 icon().addAttribute(R.attr.compatTint, "@color/quiz_reveal").build());
         assertEquals(0xFF1565C0, draw(button, 96, 96).getPixel(48, 48));
+        // Without the tint attribute the button is not tinted.
+        assertEquals(0xFF3F51B5, draw(new StateListTintableImageButton(activity, icon().build()), 96, 96).getPixel(48, 48));
         // The same icon elsewhere keeps its own colour.
         assertEquals(0xFF3F51B5, draw(new RecyclingImageView(activity, icon().build()), 48, 48).getPixel(24, 24));
 
@@ -77,5 +83,26 @@ public class WidgetsTest {
                 .addAttribute(R.attr.customFont, "Ranger.ttf").addAttribute(android.R.attr.text, "Namaste").build());
         assertNotEquals(Typeface.DEFAULT, text.getTypeface());
         draw(text, 200, 40);
+    }
+
+    @Test
+    public void stripesAboveHundredMoveOneStepATickHoweverOftenTheyAreDrawn() {
+        ProgressBar bar = new ProgressBar(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.progress, "150").build());
+        bar.layout(0, 0, 100, 10);
+        List<Float> shifts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) {
+                shifts.add(dx);
+                super.translate(dx, dy);
+            }
+        };
+        bar.draw(canvas);
+        bar.draw(canvas); // a second draw, as a layout pass gives
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shifts.clear();
+        bar.draw(canvas);
+        // One step is 5% of the width; the first of the stripes, a quarter wide, starts 5 x 1.4 stripes left.
+        assertEquals(5 - 5 * 1.4f * 25, shifts.get(0), 0.01f);
     }
 }

@@ -47,18 +47,21 @@ public class DownloadTaskFragment extends DialogFragment {
 
     /**
      * cancel(true) also interrupts the running download. Clearing progressDialog lets the next
-     * onCreateDialog build a new dialog and start a new task.
+     * onCreateDialog build a new dialog and start a new task. A cancelled task ends in onCancelled,
+     * not onPostExecute, so the host gets its null here.
      */
     private void cancelDownload() {
         downloadTask.cancel(true);
         progressDialog = null;
+        callbacks.onDownloadComplete(null);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // A dialog and task are created only on the first call. After a configuration change the
-        // retained fragment reuses the same dialog and keeps the same task running.
-        if (imageUrl != null && progressDialog == null) {
+        // A task is started only on the first call. After a configuration change the retained
+        // fragment builds a new dialog on the new activity and keeps the same task running.
+        if (imageUrl != null && (progressDialog == null || progressDialog.getOwnerActivity() != getActivity())) {
+            boolean firstCall = progressDialog == null;
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Downloading Image...");
             progressDialog.setIndeterminate(true);
@@ -73,9 +76,11 @@ public class DownloadTaskFragment extends DialogFragment {
                 }
             });
 
-            downloadTask = new DownloadAsync();
+            if (firstCall) {
+                downloadTask = new DownloadAsync();
 
-            downloadTask.execute(imageUrl);
+                downloadTask.execute(imageUrl);
+            }
 
         }
 
@@ -108,9 +113,19 @@ public class DownloadTaskFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained so the task and dialog survive configuration changes.
+        // Retained so the task survives configuration changes. After the process was killed the
+        // fragment comes back without setImageUrl, so the saved URL starts the download again.
         setRetainInstance(true);
+        if (savedInstanceState != null) {
+            imageUrl = savedInstanceState.getString("imageUrl");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUrl", imageUrl);
     }
 
     @Override
@@ -258,6 +273,10 @@ public class DownloadTaskFragment extends DialogFragment {
          */
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
+            // An update queued before a cancel still arrives; the cancel cleared the dialog.
+            if (isCancelled()) {
+                return;
+            }
             // From the first value on, the bar leaves indeterminate mode and shows 0 to 100.
             progressDialog.setIndeterminate(false);
             progressDialog.setMax(100);

@@ -25,7 +25,7 @@ public class TTSAwareActivity extends AdAwareActivity {
         textToSpeech = new TextToSpeech(TTSAwareActivity.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                ttsReady = true;
+                ttsReady = status == TextToSpeech.SUCCESS;
                 updateTTSLanguage();
             }
         });

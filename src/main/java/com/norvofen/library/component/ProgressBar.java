@@ -95,9 +95,12 @@ public class ProgressBar extends View{
                 canvas.restore();
             }
 
-            // Each frame queues the next tick 100 ms later; the handler bumps the offset and
-            // redraws, so the loop keeps going while progress stays above 100.
-            animationHandler.sendEmptyMessageDelayed(0,100);
+            // Each frame queues the next tick 100 ms later unless one is already queued; the
+            // handler bumps the offset and redraws, so the loop keeps going while progress stays
+            // above 100.
+            if(!animationHandler.hasMessages(0)) {
+                animationHandler.sendEmptyMessageDelayed(0,100);
+            }
          }
     }
 

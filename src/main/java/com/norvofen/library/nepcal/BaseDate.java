@@ -49,12 +49,12 @@ public abstract class BaseDate {
         // doesn't check for changing day number
         month = month + num;
         if (month > 12) {
-            month = 1;
-            year++;
+            year += (month - 1) / 12;
+            month = (month - 1) % 12 + 1;
         }
         else if (month < 1) {
-            month = 12;
-            year--;
+            year -= (12 - month) / 12;
+            month = 12 - (-month) % 12;
         }
     }
 

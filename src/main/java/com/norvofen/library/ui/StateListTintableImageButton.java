@@ -18,7 +18,7 @@ public class StateListTintableImageButton extends AppCompatImageButton {
         super(context, attrs);
         if(isInEditMode()) return;
         int resId = attrs.getAttributeResourceValue(sScheme, sAttribute, -1);
-        ColorStateList tint = context.getResources().getColorStateList(resId);
+        ColorStateList tint = resId == -1 ? null : context.getResources().getColorStateList(resId);
         if(tint != null) {
             // Colors are read once for the empty, pressed-focused and selected states; a state
             // with no match yields 0.
@@ -37,8 +37,10 @@ public class StateListTintableImageButton extends AppCompatImageButton {
                     public boolean onTouch(View v, MotionEvent event) {
                         int action = event.getAction();
                         if(action == MotionEvent.ACTION_DOWN) {
+                            setPressed(true);
                             setColorFilter(pressedTint);
                         } else if(action == MotionEvent.ACTION_UP) {
+                            setPressed(false);
                             performClick();
                             setColorFilter(getTintColor());
                         } else if(action == MotionEvent.ACTION_OUTSIDE || action == MotionEvent.ACTION_HOVER_EXIT ||

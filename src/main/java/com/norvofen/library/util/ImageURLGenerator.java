@@ -13,7 +13,7 @@ public class ImageURLGenerator {
 
     private static final String TAG = "ImageURLGenerator";
 
-    private static Context appContext;
+    private static volatile Context appContext;
 
     private static String thumborKey;
 
@@ -152,7 +152,6 @@ public class ImageURLGenerator {
      * initialize image url generator
      */
     private static void initialize(Context context) {
-        appContext = context;
         thumborKey = context.getResources().getString(R.string.thumblor);
         thumborServer = context.getResources().getString(R.string.thumblorServer);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -164,6 +163,8 @@ public class ImageURLGenerator {
         initialized = true;
         hpThumbor = Thumbor.create(hpThumborServer, thumborKey);
         thumbor = Thumbor.create(thumborServer, thumborKey);
+        // Set last: other threads skip the lock once it is set, so everything else must be ready.
+        appContext = context;
     }
 
     public static String getPixelUrl(String rawUrl, int width, int height, boolean isGif) {

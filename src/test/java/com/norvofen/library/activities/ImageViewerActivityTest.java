@@ -1,9 +1,11 @@
 package com.norvofen.library.activities;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -20,17 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +48,7 @@ public class ImageViewerActivityTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
     private ImageViewerActivity viewer;
+    private final List<Runnable> tasks = new ArrayList<>();
 
     private MediaItem item(String title, String image) {
         MediaItem item = new MediaItem();
@@ -51,14 +59,19 @@ public class ImageViewerActivityTest {
         return item;
     }
 
-    /** Taps "Set as Background", answers Yes, and runs the download until the viewer reacts. */
-    private void setAsBackground() throws InterruptedException {
+    /** Taps "Set as Background" and answers Yes: the download starts under a progress dialog. */
+    private void askForBackground() {
         Menu menu = new RoboMenu(viewer);
         viewer.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.getItem(1)).click();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    /** Asks for it and runs the download until the viewer reacts. */
+    private void setAsBackground() throws InterruptedException {
+        askForBackground();
         StandInServerRule.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -91,5 +104,46 @@ public class ImageViewerActivityTest {
         setAsBackground();
         assertEquals("Couldn't download image..", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    /** Shows one picture and asks for it as wallpaper, with the download task held in tasks. */
+    private ActivityController<ImageViewerActivity> askWithTheDownloadHeld() {
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ImageViewerActivity.mediaCollection = new MediaCollection("Nepal", Arrays.asList(item("Mountain", "mountain.png")));
+        ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class).setup();
+        viewer = controller.get();
+        askForBackground();
+        return controller;
+    }
+
+    @Test
+    public void cancellingTheDownloadTellsTheViewerOnce() {
+        askWithTheDownloadHeld();
+        ShadowDialog.getLatestDialog().cancel();
+        tasks.get(0).run(); // its progress and its end wait on the main thread behind the cancel
+        ShadowLooper.idleMainLooper();
+        assertEquals("Couldn't download image..", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDownloadGoesOnWhenTheScreenTurnsOrComesBack() {
+        ActivityController<ImageViewerActivity> controller = askWithTheDownloadHeld();
+        Dialog before = ShadowDialog.getLatestDialog();
+        viewer = controller.recreate().get();
+        Dialog after = ShadowDialog.getLatestDialog();
+        assertNotSame(before, after);
+        assertTrue(after.isShowing());
+        assertEquals(1, tasks.size());
+
+        // After the process was killed, the screen comes back from its saved state alone.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        viewer = Robolectric.buildActivity(ImageViewerActivity.class).setup(saved).get();
+        tasks.get(1).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) shadowOf(viewer).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }

@@ -37,6 +37,15 @@ public class DateConverterTest {
     }
 
     @Test
+    public void addMonthWrapsPastTheYearByTheRemainder() {
+        EnglishDate date = new EnglishDate(2026, 11, 5);
+        date.addMonth(3);
+        assertTrue(date.toString(), date.equals(new EnglishDate(2027, 2, 5)));
+        date.addMonth(-14);
+        assertTrue(date.toString(), date.equals(new EnglishDate(2025, 12, 5)));
+    }
+
+    @Test
     public void todayNepaliIsTodayInKathmanduConverted() {
         Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("Asia/Kathmandu"));
         EnglishDate today = new EnglishDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,

@@ -35,4 +35,9 @@ public class ImageURLGeneratorTest {
         String expected = Base64.encodeToString(mac.doFinal(path.getBytes("UTF-8")), Base64.URL_SAFE | Base64.NO_WRAP);
         assertEquals(expected, signature);
     }
+
+    @Test
+    public void md5KeepsTheLeadingZeroOfEachByte() {
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Utility.md5(""));
+    }
 }

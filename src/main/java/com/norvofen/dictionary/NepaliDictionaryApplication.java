@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norvofen.dictionary.notification.DictionaryDailyNotificationReceiver;
 import com.norvofen.library.HamroApplicationBase;
@@ -54,7 +55,7 @@ public class NepaliDictionaryApplication extends HamroApplicationBase {
         IntentFilter filter = new IntentFilter();
         filter.addAction("KEY_VALUE_UPDATE");
         // This is registered for the application's lifetime and never unregistered.
-        registerReceiver(updateReceiver, new IntentFilter(filter));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter(filter));
         DictionaryDailyNotificationReceiver.checkDeviceRestart(getApplicationContext());
 	}
 }

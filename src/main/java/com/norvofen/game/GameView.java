@@ -770,10 +770,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         drawSeparatorBetweenMatrixBoardAndSelectionWord(canvas);
     }
 
-    public void drawSelectedLine(Canvas canvas) {
+    public synchronized void drawSelectedLine(Canvas canvas) {
         if (selectedLines != null && selectedLines.size() > 0) {
-            // Draws from a copy, so the loop does not walk the live list that touch handling
-            // appends to.
+            // Draws from a copy taken under the view's lock, which touch handling holds while it
+            // appends to the live list.
             ArrayList<Line> snapshot = new ArrayList<>(selectedLines);
             for (Line line : snapshot) {
                 canvas.drawLine(line.getStartX(), line.getStartY(), line.getEndX(), line.getEndY(), line.getPainter().getPaint());

@@ -167,12 +167,9 @@ public class GenericActivity extends TTSAwareActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        if (findViewById(R.id.content_frame) != null) {
-            // On recreation the fragment manager restores the existing fragment, so returning here
-            // avoids adding a second copy. It also skips loadAds.
-            if (savedInstanceState != null) {
-                return;
-            }
+        // On recreation the fragment manager restores the existing fragment, so skipping this
+        // avoids adding a second copy.
+        if (findViewById(R.id.content_frame) != null && savedInstanceState == null) {
             fragment = getFragment(fragmentName);
             // This replaces the arguments set by getFragment with all of the intent's extras.
             fragment.setArguments(getIntent().getExtras());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norvofen.library.HamroApplicationBase;
 import com.norvofen.library.provider.KeyValueContentProvider;
@@ -68,7 +69,7 @@ public class LoadSheddingApplication extends HamroApplicationBase {
         intentFilter.addAction("KEY_VALUE_UPDATE");
         // A receiver registered without a handler runs on the main thread, which the *OnMain hooks
         // rely on. It stays registered for the life of the process.
-        registerReceiver(updateListener, new IntentFilter(intentFilter));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateListener, new IntentFilter(intentFilter));
     }
 
     /**

@@ -139,9 +139,9 @@ public class SubPackFragment extends KeyValueSupportFragment implements AdapterV
 
     @Override
     protected void onValueLoaded(String keyValue) {
-        Log.v("test", keyValue);
         // Null values are ignored.
         if (keyValue != null) {
+            Log.v("test", keyValue);
             loadMenus(keyValue);
         }
     }

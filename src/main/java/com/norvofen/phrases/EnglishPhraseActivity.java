@@ -138,13 +138,8 @@ public class EnglishPhraseActivity extends AdAwareActivity {
         ActionBar actionBar = getSupportActionBar();
 
         actionBar.setDisplayHomeAsUpEnabled(true);
-        if (findViewById(R.id.content_frame) != null) {
-
-
-            // After a restore this returns early, so it also skips loadAds below.
-            if (savedInstanceState != null) {
-                return;
-            }
+        // After a restore the fragment manager brings the fragment back, so none is added.
+        if (findViewById(R.id.content_frame) != null && savedInstanceState == null) {
             fragment = getFragment(fragmentName);
             // The fragment gets the raw intent extras as its arguments, and these may be null.
             fragment.setArguments(getIntent().getExtras());

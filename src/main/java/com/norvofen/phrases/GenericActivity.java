@@ -168,11 +168,8 @@ public class GenericActivity extends TTSAwareActivity {
 
 
         actionBar.setDisplayHomeAsUpEnabled(true);
-        if (findViewById(R.id.content_frame) != null) {
-            // After a restore this returns early, so it also skips loadAds below.
-            if (savedInstanceState != null) {
-                return;
-            }
+        // After a restore the fragment manager brings the fragment back, so none is added.
+        if (findViewById(R.id.content_frame) != null && savedInstanceState == null) {
             fragment = getFragment(fragmentName);
             // This replaces the bundle that getFragment set. When started through showFragment,
             // the intent extras hold the same Category keys plus "fragment".

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norvofen.library.HamroApplicationBase;
 import com.norvofen.library.provider.KeyValueContentProvider;
@@ -39,7 +40,7 @@ public class LoadSheddingApplication extends HamroApplicationBase {
         filter.addAction("KEY_VALUE_UPDATE");
 
         // mUpdateListener is a field initializer, so it is already set when onCreate runs.
-        registerReceiver(mUpdateListener, new IntentFilter(filter));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateListener, new IntentFilter(filter));
     }
 
     private BroadcastReceiver mUpdateListener = new BroadcastReceiver() {

@@ -11,17 +11,23 @@ import com.norvofen.AppTestRunner;
 import com.norvofen.StandInServerRule;
 import com.norvofen.dictionary.DmainStart;
 import com.norvofen.phrases.entity.Category;
+import com.norvofen.phrases.entity.Favorite;
 import com.norvofen.phrases.entity.Phrase;
+import com.norvofen.phrases.fragment.PhraseManagerImpl;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +94,24 @@ public class PhrasesAppTest {
         Activity favourites = open(start, 0);
         assertEquals("My Favorite", text(favourites, R.id.phrase_fragment_listTitle));
         assertEquals("Good morning", ((Phrase) list(favourites, R.id.phrase_fragment_listview, 1).getItemAtPosition(0)).getEnglish());
+    }
+
+    @Test
+    public void aCategoryPageLoadsItsAdAgainAfterRotation() throws Exception {
+        Activity start = start();
+        list(start, R.id.phrase_category_fragment_listview, 4).performItemClick(null, 1, 1);
+        ActivityController<GenericActivity> page = Robolectric.buildActivity(GenericActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        page.recreate();
+        assertSame(page.get().findViewById(R.id.ad), ReflectionHelpers.getField(page.get(), "mAdView"));
+    }
+
+    @Test
+    public void phraseManagerFavoritesStayReadableWithNoneStoredOrTheirCategoryMissing() {
+        PhraseManagerImpl manager = new PhraseManagerImpl(RuntimeEnvironment.getApplication());
+        Favorite favorite = new Favorite("greetings", "1");
+        manager.removePhraseFromFavorite(favorite);
+        assertTrue(manager.findAllPhrasesWithFavorites().isEmpty());
+        manager.addPhraseToFavorite(favorite);
+        assertTrue(manager.findAllPhrasesWithFavorites().isEmpty());
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.util.Log;
 import android.view.View;
@@ -95,7 +96,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
 		super.onPause();
 		// super.onPause already unregisters the parent's own receiver; this removes the separate
 		// one registered in onResume.
-		getActivity().unregisterReceiver(mUpdateListener);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateListener);
 	}
 
 	@Override
@@ -104,7 +105,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("KEY_VALUE_UPDATE");
-		getActivity().registerReceiver(mUpdateListener, new IntentFilter(filter));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateListener, new IntentFilter(filter));
 	}
 
 	@Override

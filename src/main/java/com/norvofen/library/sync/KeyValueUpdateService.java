@@ -3,6 +3,7 @@ package com.norvofen.library.sync;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -72,7 +73,7 @@ public class KeyValueUpdateService extends IntentService{
 		notifyIntent.putExtra("value", value);
 		notifyIntent.putExtra(UPDATE_DATA_CHANGED, dataChanged);
 		SyncManager.getInstance().keyUpdatedSucessly(this, key);
-		sendBroadcast(notifyIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(notifyIntent);
     }
     /**
      * Only failure broadcasts carry the USER_INITIATED flag.
@@ -83,7 +84,7 @@ public class KeyValueUpdateService extends IntentService{
 		notifyIntent.putExtra("key", key);
 		notifyIntent.putExtra(UPDATE_ERROR_MSG, errorMessage);
 		notifyIntent.putExtra(USER_INITIATED, mIsUserInitiated);
-		sendBroadcast(notifyIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(notifyIntent);
     }
     private void onKeysUpdateCompletedWithError(String[] keys, String errorMessage){
     	for(String key: keys){
@@ -94,7 +95,7 @@ public class KeyValueUpdateService extends IntentService{
     	final Intent notifyIntent = new Intent(KEY_VALUE_UPDATE);
 		notifyIntent.putExtra(EVENT, UPDATE_STARTED);
 		notifyIntent.putExtra("key", key);
-		sendBroadcast(notifyIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(notifyIntent);
     }
     private void onKeysUpdateStarted(String[] keys){
     	for(String key: keys){

@@ -108,6 +108,10 @@ public class PhraseManagerImpl implements PhraseManager {
 
                 Favorite favorite = favorites.get(i);
                 PhraseCollection phraseCollection = gson.fromJson(keyValueAdaptor.getValue(favorite.getCategoryId()), PhraseCollection.class);
+                // A category that is not in the store has no phrases to show.
+                if (phraseCollection == null) {
+                    continue;
+                }
 
                 List<Phrase> aPhraseList = phraseCollection.getPhrases();
                 for (int j = 0; j < aPhraseList.size(); j++) {
@@ -180,9 +184,9 @@ public class PhraseManagerImpl implements PhraseManager {
             if (favorites.contains(favorite)) {
                 favorites.remove(favorite);
             }
-        }
 
-        keyValueAdaptor.put(USER_FAVORITE_KEY, gson.toJson(favoriteCollection), System.currentTimeMillis());
+            keyValueAdaptor.put(USER_FAVORITE_KEY, gson.toJson(favoriteCollection), System.currentTimeMillis());
+        }
 
 
     }

@@ -76,11 +76,13 @@ public class DictionaryUpdateManager {
         // caller needs a Looper. The download and onError run on the Timer thread.
         final Handler handler = new Handler();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The timer runs this one task, so its thread ends once the task returns.
+                timer.cancel();
 
                 final String versions;
 
@@ -88,6 +90,7 @@ public class DictionaryUpdateManager {
                     URL url = new URL(versionURL);
                     InputStream inputStream = url.openStream();
                     versions = readStream(inputStream);
+                    inputStream.close();
                     Log.i(TAG, versions);
                 } catch (MalformedURLException e) {
                     Log.e(TAG, "Malformed url " + versionURL);

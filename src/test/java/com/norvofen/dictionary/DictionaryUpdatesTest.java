@@ -66,11 +66,12 @@ public class DictionaryUpdatesTest {
         DictionaryUpdateManager.versionURL = server.baseUrl() + "dictionary/v.txt";
     }
 
-    /** A server with EN-NE 17 and the bundled NE-EN 19. */
+    /** A server with EN-NE 17, the bundled NE-EN 19 and a newly offered dictionary. */
     private void serveOneNewer() throws IOException {
         File dictionaries = folder.newFolder("dictionary");
         Files.copy(new File("stubs/data/dictionary/EN-NE-17.zip").toPath(), new File(dictionaries, "EN-NE-17.zip").toPath());
         new File(dictionaries, "NE-EN-19.zip").createNewFile();
+        new File(dictionaries, "NE-NE-1.zip").createNewFile();
         serve(folder.getRoot());
     }
 

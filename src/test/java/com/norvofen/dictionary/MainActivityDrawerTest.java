@@ -23,7 +23,9 @@ import com.norvofen.phrases.fragment.CategoryFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -100,5 +102,17 @@ public class MainActivityDrawerTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(main.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
         assertScreen(main, CreditsFragment.class, R.id.nav_credits, true);
+    }
+
+    @Test
+    public void aSearchFromTheLaunchIntentOpensTheDictionaryOnceAlsoAfterRotation() throws Exception {
+        Intent next = shadowOf(DmainStart.runLauncher()).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                next.putExtra(MainActivity.SEARCH_TEXT_EXTRA, "tiger")).setup();
+        assertScreen(controller.get(), DictionaryFragmentV2.class, R.id.nav_dictionary, true);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DictionaryFragmentV2.class, controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.norvofen.StandInServerRule.fetch;
 import static com.norvofen.StandInServerRule.idleUntil;
@@ -105,6 +106,7 @@ public class ServerScreensTest {
         // A server set: reveal, right and wrong, back and forth, the score and the finish dialog.
         rows(screen, R.id.lvQuiz, 4).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
+        click(screen, R.id.txtCorrect); // before the cards have come: nothing to answer
         fetch();
         assertEquals("Animals - 1 / 3", loaded(screen, R.id.titleflc));
         assertEquals("dog", text(screen, R.id.txtWord));
@@ -113,7 +115,9 @@ public class ServerScreensTest {
         assertEquals("1 : 1", text(click(screen, R.id.txtWrong), R.id.txtResult));
         assertEquals("cow", text(screen, R.id.txtWord));
         assertEquals("बिरालो", text(click(screen, R.id.btnPrevious), R.id.txtMeaning));
-        assertEquals("cow", text(click(screen, R.id.btnNext), R.id.txtWord));
+        // Answering a revealed card again leads on to a card that can be revealed.
+        assertEquals("cow", text(click(screen, R.id.txtWrong), R.id.txtWord));
+        assertTrue(screen.findViewById(R.id.txtshowResult).isClickable());
         click(screen, R.id.txtCorrect);
         View dialog = finishDialog();
         assertEquals("Correct Answers :2", text(dialog, R.id.txtRightCount));
@@ -147,6 +151,19 @@ public class ServerScreensTest {
         fetch();
         rows(screen, R.id.lvQuiz, 2);
         assertEquals("Dictionary - 1 / 5", loaded(click(screen, R.id.btnDicWords5), R.id.titleflc));
+    }
+
+    @Test
+    public void noDictionarySetIsMadeWhileTheDictionaryCannotBeRead() throws Exception {
+        DmainStart.runLauncher();
+        assertTrue(DictionaryLoader.getInstance().getActiveFile("EN-NE").delete());
+        WordViewActivity flash = Robolectric.buildActivity(WordViewActivity.class, new Intent().putExtra("fragment", "flash")).setup().get();
+        View screen = flash.getWindow().getDecorView();
+        fetch();
+        rows(screen, R.id.lvQuiz, 2);
+        click(screen, R.id.btnDicWords5);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(flash.getString(R.string.invalidDictionary, "", "")));
+        assertEquals(2, rows(screen, R.id.lvQuiz, 2).getCount());
     }
 
     /** Picks an option of the shown question and goes on with Next. */
@@ -188,13 +205,23 @@ public class ServerScreensTest {
         View dialog = finishDialog();
         assertEquals("Correct Answers :2", text(dialog, R.id.txtRightCount));
         assertEquals("Wrong Answers :1", text(dialog, R.id.txtWrongCount));
-        click(dialog, R.id.btnSaveandQuit);
+
+        // A retake starts again with no answers.
+        click(dialog, R.id.btnretakeQuiz);
+        assertEquals("Meanings -  1/3", text(screen, R.id.titleopt));
+        assertEquals("0 : 0", text(screen, R.id.txtResultopt));
+        assertTrue(options.getChildAt(1).isEnabled());
+        for (int i = 0; i < 3; i++) {
+            answer(screen, 1);
+        }
+        click(finishDialog(), R.id.btnSaveandQuit);
 
         // The dashboard shows the kept score until the row menu reloads the quiz.
         quizzes = rows(screen, R.id.lvOptionQuiz, 2);
         assertEquals("[ 2:1 ]", text(quizzes.getChildAt(0), R.id.OptquizResult));
         rowMenu(quizzes, 0, R.id.OptmenuLv, 0);
         assertEquals("[ 0:0 ]", text(quizzes.getChildAt(0), R.id.OptquizResult));
+        assertEquals(View.GONE, quizzes.getChildAt(0).findViewById(R.id.OptquizResult).getVisibility());
     }
 
     /** The centre colour of the picture an image view shows once it has come. */

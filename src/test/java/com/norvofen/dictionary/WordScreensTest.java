@@ -12,6 +12,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import com.norvofen.dictionarybuilder.DictionaryEntry;
 import com.norvofen.dictionarybuilder.util.CommonUtil;
 import com.norvofen.library.nepcal.DateConverter;
 import com.norvofen.library.nepcal.NepaliDate;
+import com.norvofen.library.util.HamroPreferenceManager;
 import com.norvofen.phrases.fragment.CategoryFragment;
 
 import org.junit.Before;
@@ -46,12 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -115,12 +119,15 @@ public class WordScreensTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT);
     }
 
+    private static int todaysSeed() {
+        Calendar today = Calendar.getInstance();
+        return today.get(Calendar.DAY_OF_YEAR) + 366 * today.get(Calendar.YEAR);
+    }
+
     /** Today's row: a new day picks it with the day's seed. */
     private static String todaysWord() {
-        Calendar today = Calendar.getInstance();
         List<DictionaryEntry> rows = rows("EN-NE");
-        return rows.get(new Random(today.get(Calendar.DAY_OF_YEAR) + 365 * today.get(Calendar.YEAR))
-                .nextInt(rows.size())).getKeySide().keyword;
+        return rows.get(new Random(todaysSeed()).nextInt(rows.size())).getKeySide().keyword;
     }
 
     @Test
@@ -143,6 +150,14 @@ public class WordScreensTest {
         tap(home, R.id.btnFavorite);
         assertFalse(home.findViewById(R.id.btnFavorite).isSelected());
         assertTrue(SavedWordManager.getInstance(main).getSavedWords().isEmpty());
+    }
+
+    @Test
+    public void todaysStoredWordPastTheEndOfTheDictionaryIsPickedAgain() throws Exception {
+        HamroPreferenceManager pref = new HamroPreferenceManager(RuntimeEnvironment.getApplication());
+        pref.putString("SEED", String.valueOf(todaysSeed()));
+        pref.putString("position", "999999");
+        assertTrue(text(start().getView(), R.id.eng).startsWith(todaysWord()));
     }
 
     @Test
@@ -217,6 +232,8 @@ public class WordScreensTest {
         assertTrue(text(tap(word, R.id.btnNext), R.id.eng).startsWith(rows.get(2).getKeySide().keyword));
         assertTrue(text(tap(word, R.id.btnDictionary), R.id.eng).startsWith(rows.get(1).getKeySide().keyword));
         String meaning = text(word, R.id.nep);
+        Spanned styled = (Spanned) ((TextView) word.findViewById(R.id.nep)).getText();
+        assertFalse(Arrays.asList(styled.getSpans(0, styled.length(), Object.class)).contains(null));
         ((SwitchCompat) page.findViewById(R.id.romanize)).setChecked(true);
         assertTrue(text(word, R.id.nep).length() > meaning.length());
         assertEquals(rows.get(1).getKeySide().keyword, speak(page, word));

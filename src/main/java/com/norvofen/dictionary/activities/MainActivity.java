@@ -387,10 +387,11 @@ public class MainActivity extends BaseActivity
                     final List<DictionaryLoader.DictionaryDetails> updatedDictionaries =
                             new LinkedList<DictionaryLoader.DictionaryDetails>();
                     // A dictionary counts as updated only when the remote version is strictly
-                    // greater than the local one. Equal versions are skipped.
+                    // greater than the local one. Equal versions, and dictionaries this app
+                    // doesn't have, are skipped.
                     for (DictionaryLoader.DictionaryDetails info : responseInfo.values()) {
                         DictionaryLoader.DictionaryDetails old  = oldInfo.get(info.getKey());
-                        if (old.getVersion() < info.getVersion()) {
+                        if (old != null && old.getVersion() < info.getVersion()) {
                             updatedDictionaries.add(info);
                         }
                     }
@@ -634,9 +635,9 @@ public class MainActivity extends BaseActivity
         }
 
         // A search passed in the launch intent opens the dictionary on top of word of the day,
-        // with search mode 0.
+        // with search mode 0. On recreation the fragment manager restores it.
         String searchText = getIntent().getStringExtra(SEARCH_TEXT_EXTRA);
-        if (searchText != null) {
+        if (searchText != null && savedInstanceState == null) {
             this.showDictionarySearch(searchText, 0);
         }
 

@@ -48,23 +48,36 @@ public class SplashActivity extends BaseActivity {
         }
 
         /**
-         * MainActivity is started whether the copy succeeded or not.
+         * MainActivity is started whether the copy succeeded or not, unless the splash screen is
+         * gone.
          */
         protected void onLoadFinished(final Boolean result) {
-            final Intent intent = new Intent(activityRef.get(), MainActivity.class);
-            activityRef.get().startActivity(intent);
+            SplashActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            final Intent intent = new Intent(activity, MainActivity.class);
+            activity.startActivity(intent);
         }
 
         protected void updateProgressBar(Integer... progress) {
-            activityRef.get().progressBar.setProgress(progress[0]);
+            SplashActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.progressBar.setProgress(progress[0]);
+            }
         }
 
         @Override
         protected Boolean doInBackground(String[]... toLoad) {
                 final String[] files = toLoad[0];
 
+                // Held for the copy, which needs the activity; a screen already gone copies nothing.
+                final SplashActivity activity = activityRef.get();
+                if (activity == null) {
+                    return false;
+                }
                 try {
-                    activityRef.get().getDictionaryDir().mkdirs();
+                    activity.getDictionaryDir().mkdirs();
 
                     // For each prefix the version is saved and swapHotPrefix called only after its
                     // copy returns. An IOException stops the loop, and the remaining prefixes are
@@ -73,19 +86,19 @@ public class SplashActivity extends BaseActivity {
                         final DictionaryLoader.DictionaryDetails details = DictionaryLoader.getDetails(prefix);
 
                         // Views may only be touched on the UI thread, not from doInBackground.
-                        activityRef.get().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final String message = activityRef.get().getString(
+                                final String message = activity.getString(
                                         R.string.splash_loading_dictionary, details.getTitle());
-                                activityRef.get().messageView.setText(message);
+                                activity.messageView.setText(message);
                             }
                         });
 
                         final String assetName = details.getFileName();
                         final File inactiveFile =
                                 DictionaryLoader.getInstance().getInactiveFile(prefix);
-                        activityRef.get().copyAssetToFile(assetName, inactiveFile,
+                        activity.copyAssetToFile(assetName, inactiveFile,
                                 new BaseActivity.ProgressCallback() {
                                     @Override
                                     public void onProgress(float curr) {
@@ -101,7 +114,7 @@ public class SplashActivity extends BaseActivity {
                         );
 
                         Log.i(TAG, "Saving version for local dictionaries");
-                        activityRef.get().updateManager.saveLocalVersion(prefix,
+                        activity.updateManager.saveLocalVersion(prefix,
                                 details.getVersion());
 
                         DictionaryLoader.getInstance().swapHotPrefix(prefix);

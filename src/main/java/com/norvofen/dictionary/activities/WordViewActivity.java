@@ -53,20 +53,16 @@ public class WordViewActivity extends BaseActivity {
             Log.d("Checktag", "" + toolbar);
             Log.d("Error", "null");
         }
-        if (findViewById(R.id.content_frame) != null) {
-            // On recreation the fragment manager restores the fragment, so adding another would
-            // stack a duplicate. This return also skips loadAds.
-            if (savedInstanceState != null) {
-                return;
-            }
-
+        // On recreation the fragment manager restores the fragment, so adding another would
+        // stack a duplicate.
+        if (findViewById(R.id.content_frame) != null && savedInstanceState == null) {
             Fragment fragment = createFragment(fragmentType);
             // All launch extras are passed to the fragment as its arguments.
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
                     fragment).commit();
-            this.loadAds((AdView) findViewById(R.id.ad));
         }
+        this.loadAds((AdView) findViewById(R.id.ad));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.norvofen.dictionary.fragments;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.CardView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,12 +74,11 @@ public class DictionaryUpdateFragment extends BaseFragment {
     }
 
     /**
-     * Scales by the screen's horizontal xdpi over DENSITY_DEFAULT (160). For example, an xdpi of
-     * 320 turns 10 dp into 20 px.
+     * Scales by the screen's logical density. For example, a density of 2 turns 10 dp into 20 px.
      */
     private int dpToPixels(int dp) {
-        float logicalDensity = getContext().getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (logicalDensity / DisplayMetrics.DENSITY_DEFAULT));
+        float logicalDensity = getContext().getResources().getDisplayMetrics().density;
+        return Math.round(dp * logicalDensity);
     }
 
     private void refreshDictionaryList() {

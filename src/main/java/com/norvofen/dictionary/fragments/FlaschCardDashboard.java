@@ -134,8 +134,7 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
 
         } catch (Exception e) {
             // Any failure lands here, including an empty index, where Random.nextInt(0) throws.
-            // The method then still returns the fields left by the previous successful pick, which
-            // are null if none has succeeded yet.
+            // The method then returns null, as for a position outside the rows.
             Log.e("O", "Unable to load dictionary.", e);
             if (0 != 0) {
                 try {
@@ -147,6 +146,7 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
             Toast.makeText(getActivity(),
                     getString(R.string.invalidDictionary, "", e.getMessage()),
                     Toast.LENGTH_LONG).show();
+            return null;
         }
         mElement[0] = currentEnglish;
         mElement[1] = currentMeaning;
@@ -181,6 +181,9 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
         KeyValueAdaptor adaptor = new KeyValueAdaptor(getActivity());
         List<FlashQuizDataServer> wordList = new ArrayList<>();
         wordList = fetchQuizWords(quizCount);
+        if (wordList.isEmpty()) {
+            return;
+        }
         QuizCollection qCollection = new QuizCollection();
         qCollection.setLi(wordList);
         String output = gson.toJson(qCollection);
@@ -241,6 +244,10 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
         List<FlashQuizDataServer> li = new ArrayList<FlashQuizDataServer>();
         for (int i = 0; i < noOfQuestions; i++) {
             String[] ss = pickWord(0);
+            // No word can be picked while the dictionary can't be read.
+            if (ss == null) {
+                break;
+            }
             FlashQuizDataServer fq = new FlashQuizDataServer();
             fq.setEnglish(ss[0]);
             fq.setNepali(ss[1]);
@@ -542,11 +549,12 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
                         - getTotalCorrect(getCategory(position).getId(), position);
                 holder.quizResult.setText("[ " + getTotalCorrect(getCategory(position).getId(), position) + " : " + incorrect + " ]");
             }
-            // Every branch sets the visibility of the bar and the indicator, because recycled row
-            // views keep whatever state their previous row left.
+            // Every branch sets the visibility of the bar, the indicator and the result, because
+            // recycled row views keep whatever state their previous row left.
             if (getProgress(getCategory(position).getId(), position) != 0) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.indicatorView.setVisibility(View.VISIBLE);
+                holder.quizResult.setVisibility(View.GONE);
                 holder.indicatorView.setBackgroundColor(Color.parseColor("#46ad38"));
                 holder.progressBar.setMax(getTotalWords(getCategory(position).getId(), position));
                 holder.progressBar.setProgress(getProgress(getCategory(position).getId(), position));
@@ -562,6 +570,7 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
             } else if (getProgress(getCategory(position).getId(), position) == 0) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.indicatorView.setVisibility(View.VISIBLE);
+                holder.quizResult.setVisibility(View.GONE);
                 holder.indicatorView.setBackgroundColor(Color.parseColor("#f11616"));
                 holder.quizName.setTextColor(Color.parseColor("#003366"));
             }

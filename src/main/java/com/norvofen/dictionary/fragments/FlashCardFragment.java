@@ -294,13 +294,14 @@ public class FlashCardFragment extends KeyValueSupportFragment implements View.O
             });
             dialog.show();
 
+            // Dialog.show() does not block, so this refresh runs right away, before any dialog
+            // button is pressed.
+            showWord(words.get(position));
+            meaningText.setText("");
         }else{
-            moveCard(1);
+            // Shows the next card as Next does, revealed or ready to reveal.
+            nextCard();
         }
-        // Dialog.show() does not block, so this refresh runs right away, before any dialog button
-        // is pressed.
-        showWord(words.get(position));
-        meaningText.setText("");
         // Undoes the hiding and disabling done when the meaning was revealed.
         showResultText.setVisibility(View.VISIBLE);
         nextButton.setEnabled(true);
@@ -418,12 +419,12 @@ public class FlashCardFragment extends KeyValueSupportFragment implements View.O
                 speakCurrentWord();
                 break;
             case R.id.txtCorrect:
-                if (position <= words.size() - 1) {
+                if (words != null && position <= words.size() - 1) {
                     recordAnswer(true);
                 }
                 break;
             case R.id.txtWrong:
-                if (position <= words.size() - 1) {
+                if (words != null && position <= words.size() - 1) {
                     recordAnswer(false);
                 }
                 break;

@@ -386,8 +386,10 @@ public class HangmanFragment extends BaseFragment {
         super.onResume();
         paused = false;
         // onResume also runs on first display. scheduleTick drops any pending tick, so there is
-        // never more than one in flight.
-        refreshHandler.scheduleTick(1000);
+        // never more than one in flight. A finished round keeps its time.
+        if (!roundOver) {
+            refreshHandler.scheduleTick(1000);
+        }
     }
 
     @Override

@@ -330,6 +330,10 @@ public class OptionCardFragment extends KeyValueSupportFragment implements View.
                 retake.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // Clears the answers and scores and starts again at the first question.
+                        statusMap.clear();
+                        updateScoreText(statusMap);
+                        mPrefs.edit().putInt(keyId + "location", 0).commit();
                         Gson gson = new Gson();
                         String jsondata = gson.toJson(statusMap);
                         mPrefs.edit().putString(keyId, jsondata).commit();

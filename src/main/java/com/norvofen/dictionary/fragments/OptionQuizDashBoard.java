@@ -241,6 +241,7 @@ public class OptionQuizDashBoard extends KeyValueSupportFragment implements Adap
             if (getProgress(getCategory(position).getId(), position) != 0) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.indicatorView.setVisibility(View.VISIBLE);
+                holder.resultText.setVisibility(View.GONE);
                 holder.indicatorView.setBackgroundColor(Color.parseColor("#46ad38"));
                 holder.progressBar.setMax(getTotalWords(getCategory(position).getId(), position));
                 holder.progressBar.setProgress(getProgress(getCategory(position).getId(), position));
@@ -257,6 +258,7 @@ public class OptionQuizDashBoard extends KeyValueSupportFragment implements Adap
 
                 holder.progressBar.setVisibility(View.GONE);
                 holder.indicatorView.setVisibility(View.VISIBLE);
+                holder.resultText.setVisibility(View.GONE);
                 holder.indicatorView.setBackgroundColor(Color.parseColor("#f11616"));
                 holder.nameText.setTextColor(Color.parseColor("#003366"));
             }

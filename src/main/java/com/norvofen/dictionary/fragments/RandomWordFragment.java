@@ -126,17 +126,20 @@ public class RandomWordFragment extends BaseFragment implements NavDrawerFragmen
 
             } else if (delta > 0) {
                 //go forward
-                newPosition = ++position;
+                newPosition = position + 1;
 
             } else {
                 //go backward
-                newPosition = --position;
+                newPosition = position - 1;
 
             }
-            // An out-of-range index loads nothing and keeps the previous word's fields, so the
-            // screen keeps showing it. Example: with 500 rows, Next from 499 gives 500 and nothing
-            // changes.
+            // An out-of-range index loads nothing and keeps the previous word's fields and
+            // position, so the screen keeps showing it. Example: with 500 rows, Next from 499
+            // gives 500 and nothing changes.
             if (newPosition >= 0 && newPosition < hpIndex.getRows().size()) {
+                if (delta != 0) {
+                    position = newPosition;
+                }
                 DictionaryEntry dictionaryEntry = hpIndex.getRows().get(newPosition);
                 keySide = dictionaryEntry.getKeySide();
                 keyword = keySide.keyword;
@@ -379,6 +382,7 @@ public class RandomWordFragment extends BaseFragment implements NavDrawerFragmen
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     romanize = isChecked;
+                    formattedMeaning = currentFormatter().toPlainText(meaningBlocks);
                     updateViews();
                 }
             });

@@ -94,9 +94,9 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
 
             HPIndex index = DictionaryLoader.getInstance().getDictionary("EN-NE").getIndex();
             DictionaryEntry dictionaryEntry;
-            // A stored position is used as is; one past the end of the rows throws and ends in the
-            // catch below.
-            if (position <= -1) {
+            // A stored position is used as is; one past the end of the rows, as after a smaller
+            // dictionary was installed, picks a random row instead.
+            if (position <= -1 || position >= index.getRows().size()) {
                 position = random.nextInt(index.getRows().size());
             }
             dictionaryEntry = index.getRows().get(position);
@@ -173,7 +173,7 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
      */
     private void speakWord() {
         FragmentActivity activity = getActivity();
-        if (activity instanceof MainActivity) {
+        if (activity instanceof MainActivity && keySide != null) {
             ((MainActivity) activity).speakWord(keySide.keyword);
         }
     }
@@ -337,6 +337,9 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
         favoriteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (keySide == null) {
+                    return;
+                }
                 final SavedWord savedWord = new SavedWord(keySide, meaningBlocks);
                 // toggle its saved state
                 SavedWordManager savedWordManager =
@@ -357,8 +360,9 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
         int day = calendar.get(Calendar.DAY_OF_YEAR);
         int year = calendar.get(Calendar.YEAR);
 
-        // Changes every day; e.g. day 32 of 2024 gives 32 + 738760 = 738792.
-        int seed = day + (365 * year);
+        // Changes every day, also after a leap year's day 366; e.g. day 32 of 2024 gives
+        // 32 + 740784 = 740816.
+        int seed = day + (366 * year);
 
         HamroPreferenceManager pref = new HamroPreferenceManager(getActivity());
 
@@ -380,7 +384,10 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
         //updates the selectedColor position
         position = readPosition(pref);
         colorIndex = position < 0 ? 0 : position % colors.length;
-        updateViews();
+        // Without a loaded word there is nothing to show.
+        if (keySide != null) {
+            updateViews();
+        }
 
     }
 

@@ -261,7 +261,7 @@ public class BlockFormatter {
 
   /**
    * Each child is formatted with a null override. overrideStyle covers only the whole range the
-   * children produced, and only if they produced text.
+   * children produced, and only if one is given and they produced text.
    */
   private void formatBlocks(CompatSpannableStringBuilder spannableStringBuilder, List<Block> blocks, int depth, Object overrideStyle) {
     int spanStart = spannableStringBuilder.length();
@@ -269,7 +269,7 @@ public class BlockFormatter {
       formatBlock(spannableStringBuilder, block, depth, blocks, null);
     }
     int spanEnd = spannableStringBuilder.length();
-    if (spanEnd > spanStart) {
+    if (overrideStyle != null && spanEnd > spanStart) {
       spannableStringBuilder.setSpan(overrideStyle, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }

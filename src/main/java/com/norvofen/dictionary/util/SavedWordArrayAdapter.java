@@ -68,6 +68,7 @@ public class SavedWordArrayAdapter extends ArrayAdapter {
             if (keySide != null) {
                 formatter.showKeySide(viewHolder.englishView, savedWord.getKeySide());
             } else {
+                viewHolder.englishView.setText("");
                 Log.w(TAG, "Saved word key is null!");
             }
 
@@ -76,6 +77,7 @@ public class SavedWordArrayAdapter extends ArrayAdapter {
                 // Nepali.
                 formatter.showMeaning(viewHolder.nepaliView, savedWord.getMeaningSide(), keySide != null && CommonUtil.containsNepali(savedWord.getKeySide().keyword));
             } else {
+                viewHolder.nepaliView.setText("");
                 Log.w(TAG, "Saved word meaning is null!");
             }
         } else {

@@ -39,8 +39,8 @@ public class SavedWordAsyncTask extends AsyncTask<Void, Void, Void> {
     protected void updateListView(Void aVoid) {
         super.onPostExecute(aVoid);
         // The placeholder layout is hidden and an adapter is set only when at least one word is
-        // saved. An empty list leaves the screen as it was.
-        if (savedWords.size() > 0) {
+        // saved. An empty list, or a screen already gone, leaves the screen as it was.
+        if (savedWords.size() > 0 && layoutRef.get() != null && listViewRef.get() != null) {
             layoutRef.get().setVisibility(View.GONE);
             SavedWordArrayAdapter savedWordArrayAdapter = new SavedWordArrayAdapter(contextRef.get(), savedWords);
             listViewRef.get().setAdapter(savedWordArrayAdapter);

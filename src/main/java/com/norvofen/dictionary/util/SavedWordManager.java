@@ -37,7 +37,12 @@ public class SavedWordManager {
       try {
         // addAll runs only after a full read. On IOException the list stays empty, and the app
         // carries on with no saved words.
-        savedWords.addAll(SavedWord.readList(new RandomAccessFile(savedWordsFile, "r")));
+        RandomAccessFile savedFileHandle = new RandomAccessFile(savedWordsFile, "r");
+        try {
+          savedWords.addAll(SavedWord.readList(savedFileHandle));
+        } finally {
+          savedFileHandle.close();
+        }
         Log.d(TAG, "Read " + savedWords.size() + " saved words from file");
       } catch (IOException e) {
         Log.e(TAG, "cannot read RAFList from file", e);
@@ -50,7 +55,7 @@ public class SavedWordManager {
   /**
    * Only the first caller's context is used. Later calls return the same instance.
    */
-  public static SavedWordManager getInstance(Context context) {
+  public static synchronized SavedWordManager getInstance(Context context) {
     if (instance == null) {
       instance = new SavedWordManager(context);
     }
@@ -105,8 +110,11 @@ public class SavedWordManager {
   public void flushToDisk(Context context) {
     try {
       RandomAccessFile savedFileHandle = openSavedWordsFile(context);
-      SavedWord.writeList(savedFileHandle, savedWords);
-      savedFileHandle.close();
+      try {
+        SavedWord.writeList(savedFileHandle, savedWords);
+      } finally {
+        savedFileHandle.close();
+      }
       Log.d(TAG, "" + savedWords.size() + " saved words flushed to disk");
     } catch (IOException e) {
       Log.e(TAG, "Cannot flush saved words to storage!", e);

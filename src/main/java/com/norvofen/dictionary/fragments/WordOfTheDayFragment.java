@@ -353,16 +353,18 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
         return rootView;
     }
 
+    /**
+     * Changes every day, also after a leap year's day 366; e.g. day 32 of 2024 gives
+     * 32 + 740784 = 740816. The daily notification picks its word with the same seed.
+     */
+    public static int daySeed(Calendar calendar) {
+        return calendar.get(Calendar.DAY_OF_YEAR) + (366 * calendar.get(Calendar.YEAR));
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_YEAR);
-        int year = calendar.get(Calendar.YEAR);
-
-        // Changes every day, also after a leap year's day 366; e.g. day 32 of 2024 gives
-        // 32 + 740784 = 740816.
-        int seed = day + (366 * year);
+        int seed = daySeed(Calendar.getInstance());
 
         HamroPreferenceManager pref = new HamroPreferenceManager(getActivity());
 

@@ -71,8 +71,7 @@ public class DictionaryDailyNotificationReceiver extends BroadcastReceiver {
     private void showWordOfTheDay(Context context) throws IOException {
         DictionaryLoader.getInstance().loadAll2();
         HPIndex index = DictionaryLoader.getInstance().getDictionary("EN-NE").getIndex();
-        Calendar calendar = Calendar.getInstance();
-        Random random = new Random(calendar.get(Calendar.DAY_OF_YEAR) + 366 * calendar.get(Calendar.YEAR));
+        Random random = new Random(WordOfTheDayFragment.daySeed(Calendar.getInstance()));
         DictionaryEntry entry = index.getRows().get(random.nextInt(index.getRows().size()));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -28,9 +28,9 @@ public class CharacterMapping implements RAFSerializable<CharacterMapping> {
     void add(char c) {
         if (!map.containsKey(c)) {
             // Codes are dense and follow first-seen order, so adding "aba" gives a=0, b=1.
-            int ts = map.size();
-            map.put(c,  ts);
-            reverseMap.put(ts, c);
+            int code = map.size();
+            map.put(c,  code);
+            reverseMap.put(code, c);
         }
     }
 

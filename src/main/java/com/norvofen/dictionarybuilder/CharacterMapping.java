@@ -47,7 +47,7 @@ public class CharacterMapping implements RAFSerializable<CharacterMapping> {
             return 0x0;
         }
         // Codes above 127 become negative bytes, so 200 is returned as -56.
-        return (byte)((int)map.get(c) & 0xff);
+        return (byte)(map.get(c) & 0xff);
     }
     
     int getSize() {
@@ -57,7 +57,7 @@ public class CharacterMapping implements RAFSerializable<CharacterMapping> {
     char toChar(byte b) {
         // Masking with 0xff undoes the sign, turning -56 back into 200. A byte with no entry makes
         // this throw NullPointerException on unboxing.
-        return reverseMap.get(((int)b & 0xff));
+        return reverseMap.get(b & 0xff);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class DictionaryEntryList extends AbstractList<DictionaryEntry>
     public DictionaryEntry get(int index) {
         HPIndexEntry indexEntry = indexEntryList.get(index);
         MeaningEntry meaningEntry = meaningEntryList.get(index);
-        DictionaryEntry de = new DictionaryEntry(indexEntry.getKeySide(), meaningEntry.getBlocks());
-        return de;
+        return new DictionaryEntry(indexEntry.getKeySide(), meaningEntry.getBlocks());
     }
 
     @Override

@@ -34,11 +34,9 @@ public class HPIndexEntry implements RAFSerializable<HPIndexEntry> {
 
     // Falls back to the plain keyword when there is no normalized keyword.
     public String normalizedToken() {
-        final String normalizedKeyword = StringUtil.isNullOrEmpty(keySide.normalizedKeyword)
+        return StringUtil.isNullOrEmpty(keySide.normalizedKeyword)
                 ? keySide.keyword
                 : keySide.normalizedKeyword;
-
-        return normalizedKeyword;
     }
 
     @Override

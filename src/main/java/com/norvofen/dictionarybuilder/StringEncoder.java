@@ -17,8 +17,7 @@ public class StringEncoder implements RAFSerializable<String> {
         for (int i = 0; i < length; i++) {
             cs[i] = mapping.toChar(raf.readByte());
         }
-        String s = String.valueOf(cs);
-        string = s;
+        string = String.valueOf(cs);
     }
 
     public StringEncoder(String in, CharacterMapping mapping) {

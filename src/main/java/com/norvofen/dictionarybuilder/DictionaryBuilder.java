@@ -15,10 +15,10 @@ public class DictionaryBuilder {
 
     private HPIndex buildIndex(HPDictionary dictionary, String headwordSeparator, String headwordSeparatorExceptions, Set<String> multiwordLenientIndices, List<DictionaryEntry> entries) {
         CharacterMapping characterMapping = new CharacterMapping();
-        Collections.sort(entries, new Comparator() {
+        Collections.sort(entries, new Comparator<DictionaryEntry>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareKeywords((DictionaryEntry) o1, (DictionaryEntry) o2);
+            public int compare(DictionaryEntry o1, DictionaryEntry o2) {
+                return compareKeywords(o1, o2);
             }
 
             public int compareKeywords(DictionaryEntry l, DictionaryEntry r) {

@@ -48,14 +48,14 @@ public class NepaliTransliteration {
     // gives र, so the result is गर.
     while (s.length() > 0) {
       // e.g. if s = gara
-      String a = unicodeMapping.get(s); // e.g. a = ।, if s = "."
-      if (a == null && s.length() > 1) {
+      String unicode = unicodeMapping.get(s); // e.g. unicode = ।, if s = "."
+      if (unicode == null && s.length() > 1) {
         // कदाचित equivalent string not found in dictionary
         queue = s.charAt(s.length() - 1) + queue; // move the last character to the front of the queue and try the lookup again
         s = s.substring(0, s.length() - 1);
-      } else if (a != null) {
+      } else if (unicode != null) {
         // पाएको
-        retVal += getUnicode(a, queue.trim().length() <= 0);
+        retVal += getUnicode(unicode, queue.trim().length() <= 0);
         s = queue;
         queue = "";
       } else {
@@ -82,13 +82,13 @@ public class NepaliTransliteration {
    * then म, so the result is रम. The length > 1 guard keeps a lone halanta from the "\\" key
    * intact.
    */
-  private String getUnicode(String a, boolean isLast) {
+  private String getUnicode(String unicode, boolean isLast) {
     if (isLast &&
-        a.length() > 1 &&
-        a.charAt(a.length() - 1) == HALANTA_CODE_POINT) {
-      return a.substring(0, a.length() - 1);
+        unicode.length() > 1 &&
+        unicode.charAt(unicode.length() - 1) == HALANTA_CODE_POINT) {
+      return unicode.substring(0, unicode.length() - 1);
     }
-    return a;
+    return unicode;
   }
 
   /**

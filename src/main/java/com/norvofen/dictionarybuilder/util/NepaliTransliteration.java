@@ -696,15 +696,15 @@ public class NepaliTransliteration {
 
   /**
    * Handles one word per call. The input is not split, so an embedded space is an unmatched
-   * character and passes through unchanged. The translate flag gates spelling fixes for words
+   * character and passes through unchanged. The applySpellingRules flag gates spelling fixes for words
    * longer than 3 characters. These fixes compare the raw input case-sensitively, before case
    * folding, so "CHA" does not trigger the "cha" rule.
    */
-  public String translateWords(String in, boolean translate) {
+  public String translateWords(String in, boolean applySpellingRules) {
     String[] inputStringArray = {in};
     String output = "";
     for (int i = 0; i < inputStringArray.length; i++) {
-      if (translate) {
+      if (applySpellingRules) {
         if (inputStringArray[i].length() > 3) {
           // These characters are read once from the word as typed, before any rewrite below. The
           // later checks still see these values after the word changes, so a word whose "y" became

@@ -96,7 +96,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Words already found. isWordMatched rejects anything in here, so each word counts once.
      */
-    private List<String> tempWords = new ArrayList<>();
+    private List<String> foundWords = new ArrayList<>();
     private TextBox textBoxArea;
     private Painter linePainter, textPainter;
     private String[] dataForMatrixBox;
@@ -601,12 +601,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private boolean isWordMatched(String word) {
         boolean isWordMatched = false;
-        if (!tempWords.contains(word)) {
+        if (!foundWords.contains(word)) {
             if (words.contains(word)) {
                 int index = words.indexOf(word);
                 TextBox textBox = textBoxes[index];
                 textBox.setPainter(getMagnetaPainter());
-                tempWords.add(word);
+                foundWords.add(word);
                 isWordMatched = true;
             }
         }

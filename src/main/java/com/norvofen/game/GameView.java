@@ -46,7 +46,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private GamePlay gamePlay;
 
     private List<String> words;
-    private String selectionWordd = "";
+    private String selectionWord = "";
 
     private String subPackId;
 
@@ -194,7 +194,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Box box = null;
 
         word = "";
-        selectionWordd = "";
+        selectionWord = "";
         // The break leaves only the column loop. On a shared horizontal edge, a later row's box
         // overwrites an earlier hit.
         for (int i = 0; i < rowSize; i++) {
@@ -229,8 +229,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = rightMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             } else if (leftMoves.contains(box)) {
                 lastMove = 1;
@@ -245,8 +245,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = leftMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             } else if (upMoves.contains(box)) {
                 lastMove = 2;
@@ -263,8 +263,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = upMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             } else if (downMoves.contains(box)) {
                 lastMove = 3;
@@ -281,8 +281,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = downMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             } else if (rightUpDiagonalMoves.contains(box)) {
                 lastMove = 4;
@@ -299,8 +299,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = rightUpDiagonalMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             } else if (leftUpDiagonalMoves.contains(box)) {
                 lastMove = 5;
@@ -318,8 +318,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = leftUpDiagonalMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             } else if (rightDownDiagonalMoves.contains(box)) {
                 lastMove = 6;
@@ -337,8 +337,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = rightDownDiagonalMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             } else if (leftDownDiagonalMoves.contains(box)) {
                 lastMove = 7;
@@ -355,8 +355,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int k = 0; k <= lastTouchIndex; k++) {
                     box = leftDownDiagonalMoves.get(k);
                     word = word + box.getLetter();
-                    selectionWordd += box.getLetter() + "-";
-                    setSelectionWord(selectionWordd);
+                    selectionWord += box.getLetter() + "-";
+                    setSelectionWord(selectionWord);
                 }
             }
         }

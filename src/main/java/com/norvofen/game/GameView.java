@@ -176,8 +176,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             for (int j = 0; j < colSize; j++) {
                 Rectangle rect = boxes[i][j].getRect();
                 Box box = boxes[i][j];
-                boolean isCollisionDetected = isCollisionDetected(x, y, rect);
-                if (isCollisionDetected) {
+                if (isCollisionDetected(x, y, rect)) {
                     return box;
                 }
             }
@@ -200,8 +199,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         for (int i = 0; i < rowSize; i++) {
             for (int j = 0; j < colSize; j++) {
                 Rectangle rect = boxes[i][j].getRect();
-                boolean isCollisionDetected = isCollisionDetected(x, y, rect);
-                if (isCollisionDetected) {
+                if (isCollisionDetected(x, y, rect)) {
                     box = boxes[i][j];
                     break;
                 }
@@ -466,9 +464,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private Painter getRedPainter() {
-        Painter redPainter = new Painter.PainterBuilder(Color.RED, true).build();
-
-        return redPainter;
+        return new Painter.PainterBuilder(Color.RED, true).build();
     }
 
     private Painter getWhitePainter() {
@@ -588,11 +584,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private boolean isCollisionDetected(int x, int y, Rectangle rect) {
-        boolean isCollisionDetected = false;
-        if (x >= rect.getLeft() && x <= rect.getRight() && y >= rect.getTop() && y <= rect.getBottom()) {
-            isCollisionDetected = true;
-        }
-        return isCollisionDetected;
+        return x >= rect.getLeft() && x <= rect.getRight() && y >= rect.getTop() && y <= rect.getBottom();
     }
 
     /**
@@ -600,17 +592,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * twice, only its first entry is marked and the word counts once.
      */
     private boolean isWordMatched(String word) {
-        boolean isWordMatched = false;
         if (!foundWords.contains(word)) {
             if (words.contains(word)) {
                 int index = words.indexOf(word);
                 TextBox textBox = textBoxes[index];
                 textBox.setPainter(getMagnetaPainter());
                 foundWords.add(word);
-                isWordMatched = true;
+                return true;
             }
         }
-        return isWordMatched;
+        return false;
     }
 
     /**

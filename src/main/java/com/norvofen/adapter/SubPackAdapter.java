@@ -49,8 +49,7 @@ public class SubPackAdapter extends ArrayAdapter<SubPack> {
     //Game information
     private boolean isFinished(String subPackId) {
         // A missing key means the pack is not finished.
-        boolean bFinished = preferences.getBoolean(subPackId, false);
-        return bFinished;
+        return preferences.getBoolean(subPackId, false);
     }
 
     private String loadBestTime(String subPackId) {
@@ -58,8 +57,7 @@ public class SubPackAdapter extends ArrayAdapter<SubPack> {
     }
 
     private int loadProgress(String subPackId) {
-        int restoredText = preferences.getInt(subPackId + "_progress", 0);
-        return restoredText;
+        return preferences.getInt(subPackId + "_progress", 0);
     }
 
     @Override

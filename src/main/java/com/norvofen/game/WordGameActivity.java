@@ -46,12 +46,11 @@ public class WordGameActivity extends AdAwareActivity {
     /**
      * Only "main" maps to a fragment; any other name gives null.
      */
-    private Fragment getFragment(String fragmentName2) {
-        Fragment fragment = null;
-        if ("main".equals(fragmentName2)) {
-            fragment = new MainPackFragment();
+    private Fragment getFragment(String name) {
+        if ("main".equals(name)) {
+            return new MainPackFragment();
         }
-        return fragment;
+        return null;
     }
 
     private Uri getUriToShare() {

@@ -26,9 +26,8 @@ public class WordGameActivity extends AdAwareActivity {
      * view's height, so the bottom rows of the drawing are cut off. Example: a 1080x1920 root with
      * a 150-pixel ad gives a 1080x1770 bitmap.
      */
-    private Bitmap getBitmapOfView(View v) {
-        View root = v;
-        View adView = v.findViewById(R.id.ad);
+    private Bitmap getBitmapOfView(View root) {
+        View adView = root.findViewById(R.id.ad);
         int addingExtra = 0;
         if (adView != null) {
             addingExtra = adView.getHeight();

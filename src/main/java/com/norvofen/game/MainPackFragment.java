@@ -55,10 +55,10 @@ public class MainPackFragment extends KeyValueSupportFragment implements Adapter
         }
     }
 
-    private void showFragment(Fragment mainPackFragment) {
+    private void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.content_frame, mainPackFragment);
+        transaction.replace(R.id.content_frame, fragment);
         // Added to the back stack so Back returns to this list.
         transaction.addToBackStack(null);
         transaction.commit();

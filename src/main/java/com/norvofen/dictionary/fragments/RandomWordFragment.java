@@ -46,8 +46,8 @@ public class RandomWordFragment extends BaseFragment implements NavDrawerFragmen
     private TextView engText;
     private TextView nepText;
     private AppCompatImageButton saveButton;
-    private BlockFormatter englishFormatter;
-    private BlockFormatter nepaliFormatter;
+    private BlockFormatter plainFormatter;
+    private BlockFormatter romanFormatter;
     private ImageView wordImage;
 
     private String normalizedWord = "";
@@ -215,7 +215,7 @@ public class RandomWordFragment extends BaseFragment implements NavDrawerFragmen
      * romanize chooses the formatter built with true.
      */
     private BlockFormatter currentFormatter() {
-        return romanize ? nepaliFormatter : englishFormatter;
+        return romanize ? romanFormatter : plainFormatter;
     }
 
     public void setSaved(boolean saved) {
@@ -235,8 +235,8 @@ public class RandomWordFragment extends BaseFragment implements NavDrawerFragmen
         nepText = (TextView) rootView.findViewById(R.id.nep);
         saveButton = (AppCompatImageButton) rootView.findViewById(R.id.btnWordSave);
 
-        englishFormatter = new BlockFormatter(getContext(), false);
-        nepaliFormatter = new BlockFormatter(getContext(), true);
+        plainFormatter = new BlockFormatter(getContext(), false);
+        romanFormatter = new BlockFormatter(getContext(), true);
         wordImage = (ImageView) rootView.findViewById(R.id.word_image);
 
         Button shareButton = (Button) rootView.findViewById(R.id.btnShare);

@@ -49,7 +49,7 @@ public class OptionCardFragment extends KeyValueSupportFragment implements View.
     private RadioGroup answerGroup;
     private TextView answerResultView;
     private int attemptedCount, correctCount;
-    private ImageButton spkb, btnNext, btnPrev;
+    private ImageButton speakButton, btnNext, btnPrev;
 
     private int currentIndex = 0;
 
@@ -127,8 +127,8 @@ public class OptionCardFragment extends KeyValueSupportFragment implements View.
         txtQuestionView = (TextView) rootView.findViewById(R.id.txtQuestion);
         resultView = (TextView) rootView.findViewById(R.id.txtshowres);
         answerGroup = (RadioGroup) rootView.findViewById(R.id.rgAnswer);
-        spkb = (ImageButton) rootView.findViewById(R.id.btnSpeakquiz);
-        spkb.setOnClickListener(this);
+        speakButton = (ImageButton) rootView.findViewById(R.id.btnSpeakquiz);
+        speakButton.setOnClickListener(this);
         btnNext = (ImageButton) rootView.findViewById(R.id.btnNext);
         btnPrev = (ImageButton) rootView.findViewById(R.id.btnPrev);
         btnNext.setOnClickListener(this);
@@ -493,7 +493,7 @@ public class OptionCardFragment extends KeyValueSupportFragment implements View.
             quizItems = server_data.getQuiz();
             loadPreferences();
             // The speak button is shown only once questions are present.
-            spkb.setVisibility(View.VISIBLE);
+            speakButton.setVisibility(View.VISIBLE);
             restoreProgress();
 
         } else {

@@ -50,7 +50,7 @@ public class SavedWordDetailFragment extends BaseFragment implements View.OnClic
     private Button shareButton;
     private BlockFormatter formatter;
 
-    private void speakWord2() {
+    private void speakCurrentWord() {
         final String word = currentWord.getKeySide().keyword;
         final boolean containsNepali = CommonUtil.containsNepali(word);
         FragmentActivity activity = getActivity();
@@ -62,7 +62,7 @@ public class SavedWordDetailFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    private void shareWord2() {
+    private void shareCurrentWord() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
@@ -160,10 +160,10 @@ public class SavedWordDetailFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
 
             case R.id.btnShare:
-                shareWord2();
+                shareCurrentWord();
                 break;
             case R.id.btnSpeak:
-                speakWord2();
+                speakCurrentWord();
                 break;
             case R.id.btnNext:
                 showNext();

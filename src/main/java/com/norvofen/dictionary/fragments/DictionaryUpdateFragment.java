@@ -90,21 +90,21 @@ public class DictionaryUpdateFragment extends BaseFragment {
         listContainer.removeAllViews();
         // Every name from getDictionaryNames must have an entry in the local map, because the
         // title lookup below dereferences it without a check.
-        for (String container : DictionaryLoader.getDictionaryNames()) {
+        for (String dictionaryKey : DictionaryLoader.getDictionaryNames()) {
             View dictionaryListItemView = themedLayoutInflator.inflate(R.layout.dictionary_update_item, null);
 
             // Server details stay null until onLoaded fills them. triggerAutoDownloads relies on
             // that null to skip a card.
-            dictionaryListItemView.setTag(new DetailsHolder(null, localDetailsMap.get(container), false));
+            dictionaryListItemView.setTag(new DetailsHolder(null, localDetailsMap.get(dictionaryKey), false));
 
-            String dictionaryName = localDetailsMap.get(container).getTitle();
+            String dictionaryName = localDetailsMap.get(dictionaryKey).getTitle();
             ((TextView) dictionaryListItemView.findViewById(R.id.dictionary_name)).setText(dictionaryName);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, dpToPixels(10));
 
-            ((TextView) dictionaryListItemView.findViewById(R.id.local_version)).setText(getString(R.string.update_phone_version, localDetailsMap.get(container).getVersion()));
+            ((TextView) dictionaryListItemView.findViewById(R.id.local_version)).setText(getString(R.string.update_phone_version, localDetailsMap.get(dictionaryKey).getVersion()));
             ((TextView) dictionaryListItemView.findViewById(R.id.server_version)).setText(getString(R.string.update_checking_version));
             Button button = (Button) dictionaryListItemView.findViewById(R.id.download);
             button.setText(R.string.update_checking_update_btn_message);

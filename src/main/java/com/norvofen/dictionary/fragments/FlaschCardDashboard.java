@@ -94,32 +94,32 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
             if (mode > 0) {
                 currentPosition--;
             }
-            int l = currentPosition;
+            int rowIndex = currentPosition;
 
             if (mode == 0) {
                 // random
-                l = random.nextInt(index.getRows().size());
+                rowIndex = random.nextInt(index.getRows().size());
             } else if (mode > 0) {
                 // forward
                 currentPosition++;
-                l = currentPosition;
+                rowIndex = currentPosition;
             } else {
                 // backward
                 currentPosition--;
-                l = currentPosition;
+                rowIndex = currentPosition;
             }
 
             // With the starting position of -1, a forward call reads -1 and a backward call reads
             // -2, so both return null until the position has been set. A backward call keeps its
             // decrement even when it falls outside.
-            if (l < 0 || l >= index.getRows().size()) {
+            if (rowIndex < 0 || rowIndex >= index.getRows().size()) {
                 return null;
             }
-            DictionaryEntry r = (DictionaryEntry) index.getRows().get(l);
+            DictionaryEntry entry = (DictionaryEntry) index.getRows().get(rowIndex);
 
-            currentKeyword = r.getKeySide().keyword;
+            currentKeyword = entry.getKeySide().keyword;
             currentEnglish = currentKeyword;
-            currentMeaning = blockFormatter.toPlainText(r.getMeaningSide());
+            currentMeaning = blockFormatter.toPlainText(entry.getMeaningSide());
 
             if (mode > 0)
                 currentPosition++;
@@ -243,14 +243,14 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
     public List<FlashQuizDataServer> fetchQuizWords(int noOfQuestions) {
         List<FlashQuizDataServer> li = new ArrayList<FlashQuizDataServer>();
         for (int i = 0; i < noOfQuestions; i++) {
-            String[] ss = pickWord(0);
+            String[] word = pickWord(0);
             // No word can be picked while the dictionary can't be read.
-            if (ss == null) {
+            if (word == null) {
                 break;
             }
             FlashQuizDataServer fq = new FlashQuizDataServer();
-            fq.setEnglish(ss[0]);
-            fq.setNepali(ss[1]);
+            fq.setEnglish(word[0]);
+            fq.setNepali(word[1]);
             li.add(fq);
 
         }

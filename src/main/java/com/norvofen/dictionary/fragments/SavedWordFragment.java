@@ -49,10 +49,10 @@ public class SavedWordFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle args = new Bundle();
-        // Passes the row position `i` under "index", not the row id `l`.
-        args.putInt("index", i);
+        // Passes the row position under "index", not the row id.
+        args.putInt("index", position);
         Fragment fragment = new SavedWordDetailFragment();
         fragment.setArguments(args);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

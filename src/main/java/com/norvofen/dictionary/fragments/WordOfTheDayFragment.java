@@ -292,8 +292,8 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
 
         final View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (getActivity() != null) {
                         ((MainActivity) getActivity()).adShown = true;
                         ((MainActivity) getActivity()).selectNavItem(R.id.nav_dictionary, true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -456,10 +457,9 @@ public class FlashCardFragment extends KeyValueSupportFragment implements View.O
         // Neither "currPos" nor currentPosition drives the cards; position does.
         currentPosition = getArguments().getInt("currPos");
         quizKey = getArguments().getString("KeyId");
-        // Only keys not starting with "LocalDict" are synced, every 24 × 60 × 60 × 1000 =
-        // 86,400,000 ms, that is one day.
+        // Only keys not starting with "LocalDict" are synced, once a day.
         if(!quizKey.startsWith("LocalDict")) {
-            SyncManager.getInstance().autoSyncKeyValue(getActivity(), getKey(), 24 * 60 * 60 * 1000L);
+            SyncManager.getInstance().autoSyncKeyValue(getActivity(), getKey(), DateUtils.DAY_IN_MILLIS);
         }
         return rootView;
     }

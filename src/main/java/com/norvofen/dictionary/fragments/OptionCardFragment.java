@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -461,8 +462,7 @@ public class OptionCardFragment extends KeyValueSupportFragment implements View.
         currentPosition = getArguments().getInt("currPos");
         keyId = getArguments().getString("KeyId");
 
-        // The interval 86400000 ms is 24 hours.
-        SyncManager.getInstance().autoSyncKeyValue(getActivity(), getKey(), 86400000L);
+        SyncManager.getInstance().autoSyncKeyValue(getActivity(), getKey(), DateUtils.DAY_IN_MILLIS);
         return rootView;
     }
 

@@ -332,7 +332,7 @@ public class HangmanFragment extends BaseFragment {
         // This starts the first round. It needs keyboard, scoreCard and wordProvider to be
         // assigned first. It runs before interstitialAd exists, which showAd tolerates.
         onPlayClicked();
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(MY_AD_UNIT_ID);
             AdRequest adRequest = new AdRequest.Builder()

@@ -115,7 +115,7 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
             if (rowIndex < 0 || rowIndex >= index.getRows().size()) {
                 return null;
             }
-            DictionaryEntry entry = (DictionaryEntry) index.getRows().get(rowIndex);
+            DictionaryEntry entry = index.getRows().get(rowIndex);
 
             currentKeyword = entry.getKeySide().keyword;
             currentEnglish = currentKeyword;

@@ -131,10 +131,9 @@ public class DictionaryUpdateFragment extends BaseFragment {
                             @Override
                             public void run() {
 
-                                View linearLayout = listContainer.getChildAt(index);
                                 // Assumes the root of dictionary_update_item is a CardView; this
                                 // cast and the one in onLoaded fail otherwise.
-                                CardView cardRoot = (CardView) (linearLayout);
+                                CardView cardRoot = (CardView) listContainer.getChildAt(index);
                                 cardRoot.setBackgroundColor(getResources().getColor(R.color.very_light_red));
                                 Button btnAction = (Button) cardRoot.findViewById(R.id.download);
                                 TextView txtVersion = (TextView) cardRoot.findViewById(R.id.server_version);

@@ -90,8 +90,7 @@ public class HangmanFragment extends BaseFragment {
 
     public static String formatDecimal(String pattern, double value) {
         DecimalFormat myFormatter = new DecimalFormat(pattern);
-        String formattedValue = myFormatter.format(value);
-        return formattedValue;
+        return myFormatter.format(value);
     }
 
     private void setTextById(int id, String value) {

@@ -38,8 +38,6 @@ import com.norvofen.library.fragment.KeyValueSupportFragment;
 import com.norvofen.library.sync.KeyValueAdaptor;
 import com.norvofen.library.sync.SyncManager;
 
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -136,13 +134,6 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
             // Any failure lands here, including an empty index, where Random.nextInt(0) throws.
             // The method then returns null, as for a position outside the rows.
             Log.e("O", "Unable to load dictionary.", e);
-            if (0 != 0) {
-                try {
-                    ((RandomAccessFile) null).close();
-                } catch (IOException ioe) {
-                    Log.e("0", "Unable to close dictRaf.", ioe);
-                }
-            }
             Toast.makeText(getActivity(),
                     getString(R.string.invalidDictionary, "", e.getMessage()),
                     Toast.LENGTH_LONG).show();

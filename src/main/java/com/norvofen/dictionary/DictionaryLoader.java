@@ -121,7 +121,7 @@ public class DictionaryLoader {
         return loadedDictionaries.size() == dictionaryDetails.size();
     }
 
-    public void loadAll2() throws IOException {
+    public void loadAll() throws IOException {
 
         if(isAllLoaded()) {
             Log.i(TAG, "loadAll() : Dictionaries already loaded");

@@ -53,7 +53,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(again.findViewById(R.id.splash_progress_bar));
-        DictionaryLoader.getInstance().loadAll2();
+        DictionaryLoader.getInstance().loadAll();
         assertTrue(DictionaryLoader.getInstance().isAllLoaded());
     }
 }

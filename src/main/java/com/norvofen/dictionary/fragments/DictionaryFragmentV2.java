@@ -122,7 +122,7 @@ public class DictionaryFragmentV2 extends BaseFragment implements NavDrawerFragm
             token = Utils.transliterateToNepali(token);
         }
         try {
-            DictionaryLoader.getInstance().loadAll2();
+            DictionaryLoader.getInstance().loadAll();
         } catch (IOException e) {
             Log.e(TAG, "Unable to load dictionary.", e);
             Toast.makeText(getActivity(), getString(R.string.invalidDictionary, "", e.getMessage()), Toast.LENGTH_LONG).show();

@@ -83,7 +83,7 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
     private String[] pickWord(int mode) {
         String[] mElement = new String[2];
         try {
-            DictionaryLoader.getInstance().loadAll2();
+            DictionaryLoader.getInstance().loadAll();
             HPIndex index = DictionaryLoader.getInstance().getDictionary("EN-NE").getIndex();
 
             // Forward mode steps back here and forward again, so the word at the current position

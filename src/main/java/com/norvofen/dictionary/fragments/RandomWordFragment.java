@@ -112,7 +112,7 @@ public class RandomWordFragment extends BaseFragment implements NavDrawerFragmen
             // Loads every dictionary on first use. A failure falls through to the catch below and
             // shows a toast.
             if (!DictionaryLoader.getInstance().isAllLoaded()) {
-                DictionaryLoader.getInstance().loadAll2();
+                DictionaryLoader.getInstance().loadAll();
             }
             final String key = DictionaryLoader.getDictionaryNames().get(dictionaryIndex);
             HPIndex hpIndex = DictionaryLoader.getInstance().getDictionary(key).getIndex();

@@ -193,7 +193,7 @@ public class SavedWordDetailFragment extends BaseFragment implements View.OnClic
         // view is still built.
         if (!DictionaryLoader.getInstance().isAllLoaded()) {
             try {
-                DictionaryLoader.getInstance().loadAll2();
+                DictionaryLoader.getInstance().loadAll();
             } catch (IOException e) {
                 Log.e(TAG, "IOException while trying to load dictionaries", e);
             }

@@ -90,7 +90,7 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
         // Seeded, so the same seed picks the same row as long as the row count is unchanged.
         Random random = new Random(seed);
         try {
-            DictionaryLoader.getInstance().loadAll2();
+            DictionaryLoader.getInstance().loadAll();
 
             HPIndex index = DictionaryLoader.getInstance().getDictionary("EN-NE").getIndex();
             DictionaryEntry dictionaryEntry;

@@ -69,7 +69,7 @@ public class DictionaryDailyNotificationReceiver extends BroadcastReceiver {
      * Picks the row the way WordOfTheDayFragment does on a new day.
      */
     private void showWordOfTheDay(Context context) throws IOException {
-        DictionaryLoader.getInstance().loadAll2();
+        DictionaryLoader.getInstance().loadAll();
         HPIndex index = DictionaryLoader.getInstance().getDictionary("EN-NE").getIndex();
         Random random = new Random(WordOfTheDayFragment.daySeed(Calendar.getInstance()));
         DictionaryEntry entry = index.getRows().get(random.nextInt(index.getRows().size()));

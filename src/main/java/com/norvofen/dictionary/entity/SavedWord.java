@@ -37,41 +37,40 @@ public class SavedWord {
      */
     public static List<SavedWord> readList(RandomAccessFile randomAccessFile) throws IOException {
         int i = 0;
-        int readInt = randomAccessFile.readInt();
-        List<SavedWord> arrayList = new ArrayList();
-        List<Integer> arrayList2 = new ArrayList();
+        int count = randomAccessFile.readInt();
+        List<SavedWord> savedWords = new ArrayList();
+        List<Integer> meaningCounts = new ArrayList();
         while (true) {
-            int i2 = i;
-            if (i2 >= readInt) {
+            if (i >= count) {
                 break;
             }
-            arrayList.add(new SavedWord(new Block.KeySide(randomAccessFile), null));
+            savedWords.add(new SavedWord(new Block.KeySide(randomAccessFile), null));
             // read returns 0 to 255 here, so a count above 255 written by writeList comes back
             // modulo 256.
-            arrayList2.add(Integer.valueOf(randomAccessFile.read()));
-            i = i2 + 1;
+            meaningCounts.add(Integer.valueOf(randomAccessFile.read()));
+            i++;
         }
-        for (i = 0; i < readInt; i++) {
-            int intValue = ((Integer) arrayList2.get(i)).intValue();
-            List arrayList3 = new ArrayList();
-            int i3 = 0;
-            while (i3 < intValue) {
-                i3++;
-                arrayList3.add(Block.read(null, randomAccessFile));
+        for (i = 0; i < count; i++) {
+            int meaningCount = meaningCounts.get(i);
+            List<Block> meanings = new ArrayList<>();
+            int j = 0;
+            while (j < meaningCount) {
+                j++;
+                meanings.add(Block.read(null, randomAccessFile));
             }
-            ((SavedWord) arrayList.get(i)).setMeaningSide(arrayList3);
+            savedWords.get(i).setMeaningSide(meanings);
         }
-        return arrayList;
+        return savedWords;
     }
 
-    public static void writeList(RandomAccessFile randomAccessFile, List<SavedWord> list) throws IOException {
-        randomAccessFile.writeInt(list.size());
-        for (SavedWord savedWord : list) {
+    public static void writeList(RandomAccessFile randomAccessFile, List<SavedWord> savedWords) throws IOException {
+        randomAccessFile.writeInt(savedWords.size());
+        for (SavedWord savedWord : savedWords) {
             savedWord.keySide.write(randomAccessFile);
             randomAccessFile.writeByte(savedWord.meaningSide.size());
         }
-        for (SavedWord savedWord2 : list) {
-            Block.writeBlockList(savedWord2.meaningSide, randomAccessFile);
+        for (SavedWord savedWord : savedWords) {
+            Block.writeBlockList(savedWord.meaningSide, randomAccessFile);
         }
     }
 
@@ -124,12 +123,12 @@ public class SavedWord {
      */
     @Override
     public int hashCode() {
-        int i = 0;
+        int meaningHash = 0;
         int hashCode = (this.keySide != null ? this.keySide.hashCode() : 0) * 31;
         if (this.meaningSide != null) {
-            i = this.meaningSide.hashCode();
+            meaningHash = this.meaningSide.hashCode();
         }
-        return hashCode + i;
+        return hashCode + meaningHash;
     }
 
     public void setMeaningSide(List<Block> list) {

@@ -79,30 +79,29 @@ public class SavedWord {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (this != obj) {
             if (!(obj instanceof SavedWord)) {
-                z = false;
+                return false;
             } else {
                 SavedWord savedWord = (SavedWord) obj;
                 if (this.keySide != null) {
                     if (!this.keySide.equals(savedWord.keySide)) {
-                        z = false;
+                        return false;
                     } else if (this.meaningSide != null) {
-                        z = this.meaningSide.equals(savedWord.meaningSide);
+                        return this.meaningSide.equals(savedWord.meaningSide);
                     } else if (savedWord.meaningSide != null) {
                         return false;
                     }
                 } else if (savedWord.keySide != null) {
                     return false;
                 } else if (this.meaningSide != null) {
-                    z = this.meaningSide.equals(savedWord.meaningSide);
+                    return this.meaningSide.equals(savedWord.meaningSide);
                 } else if (savedWord.meaningSide != null) {
                     return false;
                 }
             }
         }
-        return z;
+        return true;
     }
 
     public String getEnglishText() {

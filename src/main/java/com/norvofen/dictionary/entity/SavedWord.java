@@ -16,9 +16,9 @@ public class SavedWord {
     private Block.KeySide keySide;
     private List<Block> meaningSide;
 
-    public SavedWord(Block.KeySide keySide, List<Block> list) {
+    public SavedWord(Block.KeySide keySide, List<Block> meaningSide) {
         this.keySide = keySide;
-        this.meaningSide = list;
+        this.meaningSide = meaningSide;
     }
 
     /**
@@ -130,8 +130,8 @@ public class SavedWord {
         return hashCode + meaningHash;
     }
 
-    public void setMeaningSide(List<Block> list) {
-        this.meaningSide = list;
+    public void setMeaningSide(List<Block> meaningSide) {
+        this.meaningSide = meaningSide;
     }
 
     public void write(RandomAccessFile randomAccessFile) throws IOException {

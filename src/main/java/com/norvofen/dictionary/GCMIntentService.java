@@ -162,7 +162,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String msg 	 	= intent.getExtras().getString("info");
 		String hpintent = intent.getExtras().getString("intent");
 		// This is true unless the sound extra is "no". True allows a sound outside quiet hours.
-		boolean silent  = !"no".equalsIgnoreCase(intent.getExtras().getString("sound"));
+		boolean playSound = !"no".equalsIgnoreCase(intent.getExtras().getString("sound"));
 		String control  = intent.getExtras().getString("control");
 
 		// A control string longer than one character is handled instead of any notification.
@@ -193,12 +193,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 			sp.edit().putString("LAST_NOTIFICATION", currentNotification).commit();
 
 			if(!handleUpdateNotification(context, title, msg)){
-				showNotification(context, title, msg, hpintent, silent);
+				showNotification(context, title, msg, hpintent, playSound);
 			}
 		}
 	}
 
-	public void showNotification(Context context, String title, String msg, String hpintent, boolean silent){
+	public void showNotification(Context context, String title, String msg, String hpintent, boolean playSound){
 		try{
 			Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -208,7 +208,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			.setAutoCancel(true)
 			.setContentText(msg);
 
-			if(silent && !isQuietHours())
+			if(playSound && !isQuietHours())
 				mBuilder.setSound(sound);
 
 			Intent intent = new Intent(context, MainActivity.class);

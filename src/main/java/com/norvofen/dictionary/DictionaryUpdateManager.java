@@ -248,10 +248,10 @@ public class DictionaryUpdateManager {
         return DictionaryLoader.getInstance().getActiveFile(key).canRead();
     }
 
-    public int readVersionFromFile(String n) {
+    public int readVersionFromFile(String key) {
         try{
 
-            File versionFile = DictionaryLoader.getVersionFile(n);
+            File versionFile = DictionaryLoader.getVersionFile(key);
             if(!versionFile.canRead()) {
                 Log.w(TAG, "Dictionary version file not found");
                 return -1;

@@ -79,11 +79,11 @@ public class SplashActivity extends BaseActivity {
                 try {
                     activity.getDictionaryDir().mkdirs();
 
-                    // For each prefix the version is saved and swapHotPrefix called only after its
-                    // copy returns. An IOException stops the loop, and the remaining prefixes are
+                    // For each key the version is saved and swapHotPrefix called only after its
+                    // copy returns. An IOException stops the loop, and the remaining keys are
                     // left unprocessed.
-                    for(String prefix: files) {
-                        final DictionaryLoader.DictionaryDetails details = DictionaryLoader.getDetails(prefix);
+                    for(String key: files) {
+                        final DictionaryLoader.DictionaryDetails details = DictionaryLoader.getDetails(key);
 
                         // Views may only be touched on the UI thread, not from doInBackground.
                         activity.runOnUiThread(new Runnable() {
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
 
                         final String assetName = details.getFileName();
                         final File inactiveFile =
-                                DictionaryLoader.getInstance().getInactiveFile(prefix);
+                                DictionaryLoader.getInstance().getInactiveFile(key);
                         activity.copyAssetToFile(assetName, inactiveFile,
                                 new BaseActivity.ProgressCallback() {
                                     @Override
@@ -114,10 +114,10 @@ public class SplashActivity extends BaseActivity {
                         );
 
                         Log.i(TAG, "Saving version for local dictionaries");
-                        activity.updateManager.saveLocalVersion(prefix,
+                        activity.updateManager.saveLocalVersion(key,
                                 details.getVersion());
 
-                        DictionaryLoader.getInstance().swapHotPrefix(prefix);
+                        DictionaryLoader.getInstance().swapHotPrefix(key);
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "Error while copying dictionary from assets", e);

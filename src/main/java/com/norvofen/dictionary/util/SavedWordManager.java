@@ -88,19 +88,19 @@ public class SavedWordManager {
    * Matching relies on SavedWord.equals. New words go first, so the list runs newest first.
    */
   public boolean toggleSaved(SavedWord savedWord, View view) {
-    boolean savedWordsChanged = false;
+    boolean wordAdded = false;
     if (savedWords.contains(savedWord)) {
       int index = savedWords.indexOf(savedWord);
       savedWords.remove(index);
       showSnackbar(view, false);
     } else {
       savedWords.add(0, savedWord);
-      savedWordsChanged = true;
+      wordAdded = true;
       showSnackbar(view, true);
     }
 
     // True only when the word was added. Removal also changes the list but returns false.
-    return savedWordsChanged;
+    return wordAdded;
   }
 
   /**

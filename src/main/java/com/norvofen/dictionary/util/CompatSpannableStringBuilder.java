@@ -39,9 +39,9 @@ public class CompatSpannableStringBuilder extends SpannableStringBuilder {
     return spanLastAppendedWithFlags(span, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
 
-  public CompatSpannableStringBuilder spanLastAppendedWithFlags(Object char_style, int flags) {
+  public CompatSpannableStringBuilder spanLastAppendedWithFlags(Object span, int flags) {
     if (length() > lastAppendStart) {
-      setSpan(char_style, lastAppendStart, length(), flags);
+      setSpan(span, lastAppendStart, length(), flags);
     }
     return this;
   }

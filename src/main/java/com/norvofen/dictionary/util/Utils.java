@@ -59,8 +59,7 @@ public class Utils {
      */
     public static void applyTypefaceToIds(Typeface tf, View views, int... ids) {
         for (int i = 0; i < ids.length; i++) {
-            View view = views;
-            TextView textView = (TextView) view.findViewById(ids[i]);
+            TextView textView = (TextView) views.findViewById(ids[i]);
             if (textView != null) textView.setTypeface(tf);
         }
     }

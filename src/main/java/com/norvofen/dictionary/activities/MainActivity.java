@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity
         } else {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             drawerToggle.setDrawerIndicatorEnabled(true);
-            drawerToggle.setToolbarNavigationClickListener((OnClickListener) null);
+            drawerToggle.setToolbarNavigationClickListener(null);
             backArrowShown = false;
         }
     }

@@ -3,16 +3,16 @@ package com.norvofen.dictionary.entity;
 import java.util.List;
 
 /**
- * The accessors are named getLi and setLi, but they read and write the quiz field.
+ * Wraps a list of flash-card quiz words. The list is null until set and is returned as is.
  */
 public class QuizCollection {
     private List<FlashQuizDataServer> quiz;
 
-    public List<FlashQuizDataServer> getLi() {
+    public List<FlashQuizDataServer> getQuiz() {
         return quiz;
     }
 
-    public void setLi(List<FlashQuizDataServer> li) {
-        this.quiz = li;
+    public void setQuiz(List<FlashQuizDataServer> quiz) {
+        this.quiz = quiz;
     }
 }

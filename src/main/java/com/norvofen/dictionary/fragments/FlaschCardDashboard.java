@@ -176,14 +176,14 @@ public class FlaschCardDashboard extends KeyValueSupportFragment implements
             return;
         }
         QuizCollection qCollection = new QuizCollection();
-        qCollection.setLi(wordList);
+        qCollection.setQuiz(wordList);
         String output = gson.toJson(qCollection);
         adaptor.put(keyId, output);
         // The words are read back from the key-value store, so the category is named from the
         // stored copy and not from the list built above.
         String quizLocal = adaptor.getValue(keyId);
         QuizCollection collection = gson.fromJson(quizLocal, QuizCollection.class);
-        List<FlashQuizDataServer> temp = collection.getLi();
+        List<FlashQuizDataServer> temp = collection.getQuiz();
         FlashCardCategory newObject = new FlashCardCategory();
         // Each name uses the part of the English text before the first comma. Example: first
         // "apple, fruit" and last "zebra" give "Dictionary ( apple...zebra )". There must be at

@@ -489,7 +489,7 @@ public class FlashCardFragment extends KeyValueSupportFragment implements View.O
         // loadProgress, which reads both.
         if (value != null) {
             QuizCollection quizCollection = gson.fromJson(value, QuizCollection.class);
-            this.words = quizCollection.getLi();
+            this.words = quizCollection.getQuiz();
 
             statusPrefs = getStatusPrefs();
             showResultText.setEnabled(true);

@@ -33,17 +33,17 @@ public class EnglishPhraseActivity extends AdAwareActivity {
 
 
     private Bitmap getBitmapOfView(View rootView) {
-        View hament = rootView.findViewById(R.id.ad);
-        int statusBarHeight = 0;
-        if (hament != null) {
-            statusBarHeight = hament.getHeight();
+        View adView = rootView.findViewById(R.id.ad);
+        int adHeight = 0;
+        if (adView != null) {
+            adHeight = adView.getHeight();
         }
 
         int navHeight = 0;
         // The ad view's height is dropped from the bottom, and navHeight stays 0. For example, a
         // 1080x1920 root with a 150px ad gives a 1080x1770 bitmap. The view needs to be laid out
         // first, because a zero width or height makes createBitmap throw.
-        Bitmap returnedBitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight() - (statusBarHeight + navHeight), Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight() - (adHeight + navHeight), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
 
 

@@ -25,8 +25,8 @@ public class LoadSheddingApplication extends HamroApplicationBase {
     /**
      * This is a static flag, shared across the process and not saved.
      */
-    public static void setAsEmbeddedApp(boolean f) {
-        s_isEmbedded = f;
+    public static void setAsEmbeddedApp(boolean isEmbedded) {
+        s_isEmbedded = isEmbedded;
     }
 
     @Override
@@ -52,13 +52,13 @@ public class LoadSheddingApplication extends HamroApplicationBase {
                 // The data-changed flag counts as true when the extra is missing, and
                 // USER_INITIATED counts as false.
                 boolean isDataChanged = intent.getExtras().getBoolean("UPDATE_DATA_CHANGED", true);
-                String action1 = intent.getExtras().getString("EVENT");
+                String event = intent.getExtras().getString("EVENT");
                 // EVENT values match case-sensitively and exactly as spelled. Any other value is
                 // ignored.
-                if ("update_sucessful".equals(action1)) {
+                if ("update_sucessful".equals(event)) {
                     // The code argument is always 0.
                     onSuccessOnMain(key, 0, isDataChanged);
-                } else if ("UPDATE_FAILED".equals(action1)) {
+                } else if ("UPDATE_FAILED".equals(event)) {
                     String errorMessage = intent.getExtras().getString("UPDATE_ERROR_MSG");
                     boolean isUserInitiated = intent.getExtras().getBoolean("USER_INITIATED");
                     onErrorOnMain(key, 0, errorMessage, isUserInitiated);

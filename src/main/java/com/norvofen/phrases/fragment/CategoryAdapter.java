@@ -17,8 +17,8 @@ import java.util.List;
 
 public class CategoryAdapter extends ArrayAdapter<Category> {
 	public CategoryAdapter(Context context, int resource,
-			List<Category> earthquakes) {
-		super(context, resource, earthquakes);
+			List<Category> categories) {
+		super(context, resource, categories);
 	}
 
 	/**

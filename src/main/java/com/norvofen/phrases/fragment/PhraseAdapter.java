@@ -22,8 +22,8 @@ public class PhraseAdapter extends ArrayAdapter<Phrase> {
      */
     private int selectedPosition = 0;
 
-    public PhraseAdapter(Context context, int resource, List<Phrase> earthquakes) {
-        super(context, resource, earthquakes);
+    public PhraseAdapter(Context context, int resource, List<Phrase> phrases) {
+        super(context, resource, phrases);
     }
 
     /**

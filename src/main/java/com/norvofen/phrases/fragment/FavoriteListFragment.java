@@ -95,8 +95,7 @@ public class FavoriteListFragment extends Fragment implements AdapterView.OnItem
      * same favorites order.
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int positiontemp, long arg3) {
-            int position = positiontemp;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Log.v("test","click at pos-inside favorite list fragment: "+position+"  and phrases "+phraseMenuBuildAdapter.getItem(position));
             Bundle bundle = new Bundle();
             bundle.putInt("phrase_index", position);

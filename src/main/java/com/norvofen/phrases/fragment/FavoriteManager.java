@@ -60,11 +60,7 @@ public class FavoriteManager {
 
         Favorite favorite = new Favorite(phrase.getEnglish(), phrase.getNepali(), phrase.getNepali_roman());
 
-        boolean existsInFav = false;
-
-        existsInFav = (favList.size() > 0) && (favList.contains(favorite));
-
-        return existsInFav;
+        return (favList.size() > 0) && (favList.contains(favorite));
     }
 
     /**

@@ -47,9 +47,7 @@ public class PhraseDetailFragment extends BaseFragment implements View.OnClickLi
      * ticks the box.
      */
     private boolean findAutoSpeakerState() {
-        boolean isSpeakerEnabled = preferences.getBoolean("isSpeakerEnabled", false);
-
-        return isSpeakerEnabled;
+        return preferences.getBoolean("isSpeakerEnabled", false);
 
 
     }

@@ -149,7 +149,6 @@ public class PhraseManagerImpl implements PhraseManager {
 
     public boolean isPhraseExistAsFavorite(Phrase phrase) {
 
-        boolean result = false;
         List<Favorite> favorites = findAllFavorites();
         // A favorite with a null phrase id never matches, even against a phrase with a null id.
         if (favorites.size() > 0) {
@@ -164,7 +163,7 @@ public class PhraseManagerImpl implements PhraseManager {
             }
         }
 
-        return result;
+        return false;
 
     }
 

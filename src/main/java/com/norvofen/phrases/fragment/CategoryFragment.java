@@ -47,7 +47,7 @@ public class CategoryFragment extends KeyValueSupportFragment implements Adapter
         Log.v("test","inside on loadMenus");
 		if(strInfo!=null && strInfo.length()>0){
 			Gson gson = new Gson();
-			CategoryCollection collection = gson.fromJson(strInfo.toString(), CategoryCollection.class);  
+			CategoryCollection collection = gson.fromJson(strInfo, CategoryCollection.class);  
 
 				// A synthetic "My Favorite" entry is always put at index 0. onItemClick treats
 				// position 0 as favorites, so it must stay first.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -90,8 +91,7 @@ public class CategoryFragment extends KeyValueSupportFragment implements Adapter
 		mainView = inflater.inflate(R.layout.phrase_category_fragment, container, false);
 		categoryListView = (ListView) mainView.findViewById(R.id.phrase_category_fragment_listview);
 
-		// Sync interval in milliseconds: 24*60*60*1000 = 86,400,000, one day.
-		SyncManager.getInstance().autoSyncKeyValue(getActivity(), getKey(), 24*60*60*1000L); //24 hours interval
+		SyncManager.getInstance().autoSyncKeyValue(getActivity(), getKey(), DateUtils.DAY_IN_MILLIS); //24 hours interval
 
 		return mainView;
 	}

@@ -74,9 +74,8 @@ public class PhraseFragment extends KeyValueSupportFragment implements AdapterVi
 
 
         SyncManager syncManager = SyncManager.getInstance();
-        // Refreshes the category entry at most once a day: MINUTE_IN_MILLIS * 24 * 60 = 86,400,000
-        // ms.
-        syncManager.autoSyncKeyValue(getActivity(), getKey(), DateUtils.MINUTE_IN_MILLIS * 24 * 60);
+        // Refreshes the category entry at most once a day.
+        syncManager.autoSyncKeyValue(getActivity(), getKey(), DateUtils.DAY_IN_MILLIS);
 
         setHasOptionsMenu(true);
         return view;

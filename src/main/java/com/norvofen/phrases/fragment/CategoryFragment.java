@@ -136,9 +136,9 @@ public class CategoryFragment extends KeyValueSupportFragment implements Adapter
     }
     
     private void showFav(Bundle bundle) {
-        FavoriteListFragment phraseFragment = new FavoriteListFragment();
-        phraseFragment.setArguments(bundle);
-        showFragment(phraseFragment);
+        FavoriteListFragment favoriteListFragment = new FavoriteListFragment();
+        favoriteListFragment.setArguments(bundle);
+        showFragment(favoriteListFragment);
     }
 
 }

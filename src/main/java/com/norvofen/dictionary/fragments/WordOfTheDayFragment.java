@@ -75,7 +75,7 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
      * negative value also reads as -1.
      */
     private int readPosition(HamroPreferenceManager pref) {
-        String pos = pref.getString2("position");
+        String pos = pref.getString("position");
         if (pos != null && pos.matches("\\d+")) {
             return Integer.valueOf(pos);
         }
@@ -368,7 +368,7 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
 
         HamroPreferenceManager pref = new HamroPreferenceManager(getActivity());
 
-        String prevSeed = pref.getString2("SEED");
+        String prevSeed = pref.getString("SEED");
         int position = readPosition(pref);
         // A new day picks a random word and stores the seed; the same day reloads the stored
         // position so the word stays fixed across resumes.
@@ -379,9 +379,9 @@ public class WordOfTheDayFragment extends BaseFragment implements OnClickListene
             loadWord(seed, position);
         }
         // Read back from preferences, so after a failed load these show the last stored word.
-        englishWord = pref.getString2("ENG");
-        nepaliWord = pref.getString2("NEP");
-        rootKeyword = pref.getString2("eng_root");
+        englishWord = pref.getString("ENG");
+        nepaliWord = pref.getString("NEP");
+        rootKeyword = pref.getString("eng_root");
 
         //updates the selectedColor position
         position = readPosition(pref);

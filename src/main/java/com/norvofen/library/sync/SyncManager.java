@@ -570,7 +570,7 @@ public class SyncManager implements SyncProgressListner {
         // The same minute stamp as keyBeingUpdated, without the 2-minute offset. The key is due
         // once now reaches the stored stamp.
         long now = (gc.get(GregorianCalendar.YEAR) * 500 + gc.get(GregorianCalendar.MONTH) * 35 + gc.get(GregorianCalendar.DAY_OF_MONTH)) * 24 * 60 + gc.get(GregorianCalendar.HOUR_OF_DAY) * 60 + gc.get(GregorianCalendar.MINUTE);
-        long dut = sPref.getLong2(DAILY_UPDATE_PREFERENCE + "_" + key);
+        long dut = sPref.getLong(DAILY_UPDATE_PREFERENCE + "_" + key);
         Log.i(TAG, "timeForUpdate:  " + key + " : Now=" + now + " Time for update: " + dut);
         return now >= dut;
     }

@@ -24,7 +24,7 @@ public class HamroPreferenceManager {
 
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(prefixKey(key), null);
 
     }
@@ -45,11 +45,11 @@ public class HamroPreferenceManager {
 
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefixKey(key), defaultValue);
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         // A missing key reads as 0L, which shouldShowInterstitial treats as "no time stored yet".
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(prefixKey(key), 0L);
     }

@@ -135,7 +135,7 @@ public class Utility {
      */
     public static boolean shouldShowInterstitial(Context context, String placementName, int delayInSeconds) {
         HamroPreferenceManager prefManager = new HamroPreferenceManager(context);
-        long validTime = prefManager.getLong2("Intertatial_" + placementName);
+        long validTime = prefManager.getLong("Intertatial_" + placementName);
         if (validTime == 0) {
             //increase initial delay time by 5 times.
             saveInterstitialTime(context, placementName, 4 * delayInSeconds);

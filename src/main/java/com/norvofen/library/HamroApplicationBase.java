@@ -1,6 +1,5 @@
 package com.norvofen.library;
 
-import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -31,7 +30,7 @@ public class HamroApplicationBase extends MultiDexApplication {
   public synchronized Tracker getTracker(TrackerName trackerId) {
     if (!trackers.containsKey(trackerId)) {
 
-      GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+      GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
       Tracker t;
       if (trackerId == TrackerName.APP_TRACKER) {
         t = analytics.newTracker(R.xml.analytics);

@@ -12,7 +12,6 @@ import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.util.Log;
-import android.view.View;
 import android.widget.Toast;
 
 import com.norvofen.library.R;
@@ -60,7 +59,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
 	 */
 	public void onErrorOnMain(String tableName, int errorCode, String message, boolean isUserTriggerd) {
 		if (refreshMenu != null) {
-			MenuItemCompat.setActionView(refreshMenu, (View) null);
+			MenuItemCompat.setActionView(refreshMenu, null);
 		}
 		if (isUserTriggerd && getActivity() != null) {
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

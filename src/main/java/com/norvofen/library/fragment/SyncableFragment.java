@@ -11,7 +11,6 @@ import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
 import com.norvofen.library.R;
@@ -81,7 +80,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
 	 */
 	public void onErrorOnMain(String tableName, int errorCode, String message) {
 		if (refreshMenu != null) {
-			MenuItemCompat.setActionView(refreshMenu, (View) null);
+			MenuItemCompat.setActionView(refreshMenu, null);
 		}
 		if (getActivity() != null) {
 			if (errorToast != null) {
@@ -136,7 +135,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		if (refreshMenu != null) {
-			MenuItemCompat.setActionView(refreshMenu, (View) null);
+			MenuItemCompat.setActionView(refreshMenu, null);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -153,7 +152,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
 
 	public void onSuccessOnMain(String tableName, int newRows, boolean isUserTriggerd) {
 		if (refreshMenu != null) {
-			MenuItemCompat.setActionView(refreshMenu, (View) null);
+			MenuItemCompat.setActionView(refreshMenu, null);
 		}
 	}
 

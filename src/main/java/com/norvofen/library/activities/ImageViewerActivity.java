@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -256,7 +257,7 @@ public class ImageViewerActivity extends
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(9);
+        requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setTheme(R.style.CustomActionBarTheme);
         super.onCreate(savedInstanceState);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
@@ -294,7 +295,7 @@ public class ImageViewerActivity extends
                                             }
                                         }).setIcon(
                                 R.drawable.ic_gallery),
-                        1);
+                        MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 

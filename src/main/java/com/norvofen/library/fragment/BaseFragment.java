@@ -83,7 +83,7 @@ public abstract class BaseFragment extends AdAwareFragment {
     protected void sharePhrase(String title, String meaning,
                             String examples) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.addFlags(524288);
+        share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         share.setType("text/plain");
         String data = title + "\n" + meaning + "\n" + examples;
         share.putExtra(Intent.EXTRA_TEXT, data + "\n\n-via Sample Word Book http://app.example/share");
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends AdAwareFragment {
     protected void shareWord(String word, String meaning,
                           String examples) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.addFlags(524288);
+        share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         share.setType("text/plain");
         // Unlike sharePhrase, the body leaves out the word itself; it appears only in the subject.
         String data = meaning + "\n" + examples;

@@ -8,6 +8,7 @@ import com.norvofen.library.config.AppConfig;
 import com.norvofen.library.db.DataTable;
 import com.norvofen.library.util.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -107,7 +108,7 @@ public class TableSyncService extends IntentService {
             result = DownloadUtil.downloadUrl(url);
 
             // Any status other than 200 is reported as a server error, and nothing is written.
-            if (result.statusCode != 200) {
+            if (result.statusCode != HttpURLConnection.HTTP_OK) {
                 Log.w(TAG,
                         "Unexpected status code recieved: "
                                 + result.statusCode);

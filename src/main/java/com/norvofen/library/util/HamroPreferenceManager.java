@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
  */
 public class HamroPreferenceManager {
     Context context;
-    private static boolean isLegacyDevice = Build.VERSION.SDK_INT <= 14;
+    private static boolean isLegacyDevice = Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     public static boolean debugMode = false;
 
     public HamroPreferenceManager(Context context) {

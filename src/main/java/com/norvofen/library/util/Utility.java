@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class Utility {
      */
     public static int dpToPx(Context context, int dps) {
         if (dpiScale == -1) {
-            dpiScale = context.getResources().getDisplayMetrics().xdpi / 160;
+            dpiScale = context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         }
         return Math.round(dps * dpiScale);
     }
@@ -125,7 +126,7 @@ public class Utility {
     }
 
     public static boolean isGingerbreadOrLater() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**

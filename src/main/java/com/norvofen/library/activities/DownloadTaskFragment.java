@@ -150,8 +150,7 @@ public class DownloadTaskFragment extends DialogFragment {
     private class DownloadAsync extends AsyncTask<String, Integer, File> {
 
         private boolean isStorageAvailable() {
-            File mediaStorageDir1 = new File(IMAGE_STORAGE);
-            return mediaStorageDir1.exists();
+            return new File(IMAGE_STORAGE).exists();
         }
 
         /**

@@ -78,8 +78,7 @@ public class ImageViewerActivity extends
         InputStream inputStream = pContext.getContentResolver().openInputStream(pUri);
         BitmapFactory.decodeStream(inputStream, null, options);
         inputStream.close();
-        String mimeType = options.outMimeType;
-        return mimeType;
+        return options.outMimeType;
     }
 
     private void showWallpaperDialog() {

@@ -49,8 +49,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		CursorLoader cLoader = new CursorLoader(getActivity(), KeyValueContentProvider.contentUri, new String[] { "value" }, "key = ?", new String[] { getKey() }, null);
-		return cLoader;
+		return new CursorLoader(getActivity(), KeyValueContentProvider.contentUri, new String[] { "value" }, "key = ?", new String[] { getKey() }, null);
 	}
 
 	/**

@@ -37,8 +37,7 @@ public class KeyValueUpdateService extends IntentService{
 	}
 	private KeyValueResponse convert(String response) {
     	Gson gson = new Gson();
-    	KeyValueResponse kvrResponse = gson.fromJson(response, KeyValueResponse.class);
-    	return kvrResponse;
+    	return gson.fromJson(response, KeyValueResponse.class);
     }
     /**
      * Builds base/key::time::key::time, using -1 for keys never stored. For example, keys

@@ -1,26 +1,20 @@
 package com.google.android.gms.common.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.google.android.gms.internal.zzbed;
-
-public final class zzc {
+public final class ClientLibraryUtils {
     /**
      * Returns true only when the package's flags contain the stopped bit; a package that cannot be
      * found returns false.
      */
-    public static boolean a(Context context, String packageName) {
-        boolean z = false;
-        "com.google.android.gms".equals(packageName);
+    public static boolean isPackageStopped(Context context, String packageName) {
         try {
-            // 2097152 == ApplicationInfo.FLAG_STOPPED
-            if ((zzbed.a(context).a(packageName, 0).flags & 2097152) != 0) {
-                z = true;
-            }
+            return (context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             // Unknown package: treated as not flagged
+            return false;
         }
-        return z;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the Play-services internal "close quietly" helper that gms.common.util.zzr calls.
+// Stand-in for Play-services' IOUtils, of which gms.common.util.ProcessUtils calls closeQuietly.
 package com.google.android.gms.common.util;
 
 import java.io.Closeable;
 import java.io.IOException;
 
-public final class zzn {
-    public static void a(Closeable closeable) {
+public final class IOUtils {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

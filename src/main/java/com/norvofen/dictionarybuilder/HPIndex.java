@@ -33,10 +33,15 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     private static final TransformingList.Transformer<HPIndexEntry, String> INDEX_ENTRY_TO_TOKEN = new TransformingList.Transformer<HPIndexEntry, String>() {
         @Override
         public String transform(HPIndexEntry in) {
-            // NUL, then the number as one char, sorts as the builder does: by keyword, then number.
-            return in.getKeySide().normalizedKeyword + '\0' + (char) in.getKeySide().homographNumber;
+            return exactToken(in.getKeySide().normalizedKeyword, in.getKeySide().homographNumber);
         }
     };
+
+    /** NUL, then the number as one char, sorts as the builder does: by keyword, then number. */
+    private static String exactToken(String keyword, int homographNumber) {
+        return keyword + '\0' + (char) homographNumber;
+    }
+
     private final RAFSerializer<HPIndexEntry> indexEntrySerializer = new RAFSerializer<HPIndexEntry>() {
         @Override
         public HPIndexEntry read(RandomAccessFile raf) throws IOException {
@@ -116,12 +121,12 @@ public class HPIndex implements RAFSerializable<HPIndex> {
     }
 
     public HPIndexEntry findExact(String token) {
-        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token + '\0' + (char) 0, sortComparator);
+        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), exactToken(token, 0), sortComparator);
         return i >= 0 ? sortedIndexEntries.get(i) : null;
     }
 
     public HPIndexEntry findExact(String token, int homographNumber) {
-        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), token + '\0' + (char) homographNumber, sortComparator);
+        int i = Collections.binarySearch(TransformingList.create(sortedIndexEntries, INDEX_ENTRY_TO_TOKEN), exactToken(token, homographNumber), sortComparator);
         return i >= 0 ? sortedIndexEntries.get(i) : null;
     }
 
